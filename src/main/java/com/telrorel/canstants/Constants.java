@@ -5,7 +5,7 @@ public class Constants {
      * Every URL below is concatenated from IP once, when the class initializes, so reassigning IP
      * later does not change any of them.
      */
-    private static String IP = "http://api.example/myAppPro/";
+    private static String IP = System.getProperty("telrorel.server", "http://api.example/myAppPro/");
     public static String FIRST_SORT_LIST = IP + "audio/getTitleClassList.do";// 获得大分类
     public static String GET_ALBUM_LIST = IP + "audio/getAlbumList.do";// 获得小分类
     /**

@@ -1,0 +1,27 @@
+package com.telrorel.domain;
+
+import java.io.Serializable;
+
+/**
+ * 大分类
+ */
+public class TitleClassListBean implements Serializable {
+	private int cId;
+	private String cName;
+
+	public int getcId() {
+		return cId;
+	}
+
+	public void setcId(int cId) {
+		this.cId = cId;
+	}
+
+	public String getcName() {
+		return cName;
+	}
+
+	public void setcName(String cName) {
+		this.cName = cName;
+	}
+}

@@ -1,0 +1,34 @@
+package com.telrorel.tools;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class DialogUtil {
+	private static ProgressDialog loadingDialog;
+
+	/**
+	 * One loading dialog at a time; a new one replaces the open one.
+	 */
+	public static void showLoadingDialog(Context context) {
+		colseLoadingDialog();
+		loadingDialog = new ProgressDialog(context);
+		loadingDialog.setMessage("加载中...");
+		loadingDialog.show();
+	}
+
+	/**
+	 * Harmless when no dialog is open.
+	 */
+	public static void colseLoadingDialog() {
+		if (loadingDialog != null) {
+			if (loadingDialog.isShowing()) {
+				try {
+					loadingDialog.dismiss();
+				} catch (IllegalArgumentException e) {
+					// its window is already gone with its activity
+				}
+			}
+			loadingDialog = null;
+		}
+	}
+}
