@@ -3,6 +3,7 @@ package com.telrorel.tools;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -125,10 +126,12 @@ public class StoreUtil {
                 fis = new FileInputStream(inputfile);
                 byte[] buffer = new byte[1024];
                 int len;
+                // The bytes are decoded once at the end, so no character is split between reads.
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
                 while ((len = fis.read(buffer)) != -1) {
-                    String data = new String(buffer, 0, len);
-                    content += data;
+                    data.write(buffer, 0, len);
                 }
+                content = data.toString();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
