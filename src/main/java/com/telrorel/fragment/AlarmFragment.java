@@ -166,8 +166,6 @@ public class AlarmFragment extends FlingRightGestureFragment implements View.OnC
 				item.setPadding(0, 8, 0, 8);
 			}
 			item.setText("");
-			// Not centred until the wheel calls change() on it.
-			item.restore();
 			return item;
 		}
 
