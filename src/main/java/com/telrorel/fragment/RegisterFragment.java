@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.telrorel.R;
 import com.telrorel.activity.HomeActivity;
+import com.telrorel.domain.UserFind;
 import com.telrorel.manager.DataManager;
 import com.telrorel.manager.UserManager;
 import com.telrorel.tools.DialogUtil;
@@ -348,6 +349,7 @@ import java.io.InputStream;
 							ToastUtil.showToast(getResources().getString(R.string.signup_success));
 							String userId = JsonUtil.getFieldValue(result, "userId");
 							UserManager.storeUserId(userId);
+							UserManager.storeUserBean(JsonUtil.parseJsonToBean(JsonUtil.getFieldValue(result, "user"), UserFind.class));
 							backStack();
 						}
 					}

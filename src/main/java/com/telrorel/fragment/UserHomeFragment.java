@@ -362,8 +362,9 @@ public class UserHomeFragment extends FlingRightGestureFragment implements View.
 		}
 			break;
 		case R.id.text_title_right: {
-			// Stores an empty user id before leaving this page.
+			// Clears the stored user id and user before leaving this page.
 			UserManager.storeUserId("");
+			UserManager.storeUserBean(null);
 			backStack();
 		}
 			break;
