@@ -330,11 +330,10 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 					mCommentList = (List<CommentBean>) list;
 					getCommentAdapter().setList(mCommentList);
 					getCommentAdapter().notifyDataSetChanged();
-					// After posting, scrolls to the end so the new comment is visible. The count
-					// equals the last index plus one.
+					// After posting, scrolls the page to its end, where the new comment is the last
+					// row, once the reloaded list is laid out.
 					if (isComment) {
-						comment_list.requestFocus();
-						comment_list.setSelection(getCommentAdapter().getCount());
+						scrollView.post(() -> scrollView.scrollTo(0, comment_list.getBottom()));
 					}
 					details_share_comment_text.setText(String.format(getResources().getString(R.string.details_user_coll_audio_say)));
 					comment_point.setContent(mCommentList.size());
