@@ -10,8 +10,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SleepTimer {
-	private Timer mTimer;
-	private MyTimerTask mTask;
+	// Static: a timer left running by an earlier screen is the one the next screen restarts or stops.
+	private static Timer mTimer;
+	private static MyTimerTask mTask;
 	private long sleepTime;
 	private TelroRelApplication app;
 	private SleepTimeFragment.MyHandler mHandler;
