@@ -35,6 +35,15 @@ public abstract class AppTest {
 	}
 
 	/**
+	 * The seeded server again on the same port, for the tests after one that published programs.
+	 */
+	public static void restartServer() {
+		int port = server.getPort();
+		server.stop();
+		server = StubServer.start(port);
+	}
+
+	/**
 	 * Runs the main looper until the condition holds; the replies arrive from other threads.
 	 */
 	public static void waitUntil(Callable<Boolean> condition) {

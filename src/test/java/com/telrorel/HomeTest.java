@@ -23,7 +23,7 @@ public class HomeTest extends AppTest {
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		final View root = activity.getWindow().getDecorView();
 		waitUntil(() -> root.findViewById(R.id.news_listview) != null
-				&& ((ListView) root.findViewById(R.id.news_listview)).getCount() > 2
+				&& root.findViewById(R.id.news_listview).findViewById(R.id.playing) != null
 				&& ((TextView) root.findViewById(R.id.bannerTitle)).getText().length() > 0);
 		return root;
 	}

@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class TimerAlarmTest extends AppTest {
 		root = Robolectric.buildActivity(HomeActivity.class).setup().get().getWindow().getDecorView();
 		// the home screen loaded, as the user sees it before opening the settings
 		waitUntil(() -> root.findViewById(R.id.news_listview) != null
-				&& ((ListView) root.findViewById(R.id.news_listview)).getCount() > 2);
+				&& root.findViewById(R.id.news_listview).findViewById(R.id.playing) != null);
 	}
 
 	/** Settings popup of HomeFragment, then one of its buttons. */
@@ -167,9 +166,13 @@ public class TimerAlarmTest extends AppTest {
 		server.addAudio(11, title);
 		media().stop();
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		shadowOf(am).getNextScheduledAlarm().operation.send();
-		waitUntil(() -> media().isPlaying());
-		assertEquals(title, media().getCurrentPlayingMedia().getAdoTitle());
+		try {
+			shadowOf(am).getNextScheduledAlarm().operation.send();
+			waitUntil(() -> media().isPlaying());
+			assertEquals(title, media().getCurrentPlayingMedia().getAdoTitle());
+		} finally {
+			restartServer();
+		}
 	}
 
 	/** Numbers as DtWheelViewTextView items; remembers which index each view shows. */

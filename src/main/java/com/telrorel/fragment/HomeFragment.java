@@ -214,8 +214,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			// The adapter is created once and reused on later refreshes, so fragments it has
 			// cached stay in use.
 			if (null == adapter) {
-				adapter = new TitleListAdapter(getActivity()
-						.getSupportFragmentManager(), list);
+				adapter = new TitleListAdapter(getChildFragmentManager(), list);
 				pager.setAdapter(adapter);
 				indicator.setViewPager(pager, titlePosition);
 			} else {

@@ -235,8 +235,8 @@ public class UserHomeFragment extends FlingRightGestureFragment implements View.
 			Animation animation = null;
 			switch (pageIndex) {
 			// Each case picks its start from the previous page in currIndex, which is only updated
-			// after the switch. A start of offset means the line has not moved yet. Reselecting
-			// page 0 or 2 leaves animation null, so the line stays put.
+			// after the switch. A start of offset means the line has not moved yet. The current page
+			// is selected again only when this page is rebuilt, its line back under the first tab.
 			case 0:
 				if (currIndex == 1) { // 1 --> 0
 					animation = new TranslateAnimation(position_one, 0, 0, 0);
@@ -266,7 +266,9 @@ public class UserHomeFragment extends FlingRightGestureFragment implements View.
 					animation = new TranslateAnimation(offset, position_two, 0, 0);
 				} else if (currIndex == 1) { // 1 --> 2
 					animation = new TranslateAnimation(position_one, position_two, 0, 0);
-				} 
+				} else if (currIndex == 2) { // 2 --> 2
+					animation = new TranslateAnimation(0, position_two, 0, 0);
+				}
 
 				myComment.setTextColor(getResources().getColor(R.color.color_gray));
 				myCollection.setTextColor(getResources().getColor(R.color.color_gray));
@@ -343,7 +345,7 @@ public class UserHomeFragment extends FlingRightGestureFragment implements View.
 			public void onPostExecute(String result) {
 				if (!result.equals("")) {
 					Log.d(TAG, "getCountCareAnchorFromService, onPostExecute" + result);
-					tv_count.setText(getResources().getString(R.string.user_obout)+result);
+					tv_count.setText(activity.getResources().getString(R.string.user_obout)+result);
 
 				}
 			}
