@@ -330,10 +330,15 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 					mCommentList = (List<CommentBean>) list;
 					getCommentAdapter().setList(mCommentList);
 					getCommentAdapter().notifyDataSetChanged();
-					// After posting, scrolls the page to its end, where the new comment is the last
-					// row, once the reloaded list is laid out.
+					// After posting, scrolls the page to the comment list's end, where the new comment
+					// is the last row, once the reloaded list is laid out.
 					if (isComment) {
-						scrollView.post(() -> scrollView.scrollTo(0, comment_list.getBottom()));
+						scrollView.post(new Runnable() {
+							@Override
+							public void run() {
+								scrollView.scrollTo(0, comment_list.getBottom());
+							}
+						});
 					}
 					details_share_comment_text.setText(String.format(getResources().getString(R.string.details_user_coll_audio_say)));
 					comment_point.setContent(mCommentList.size());

@@ -57,7 +57,7 @@ public class AlarmFragment extends FlingRightGestureFragment implements View.OnC
 		btn_title_left.setImageResource(R.drawable.back);
 		btn_title_left.setOnClickListener(this);
 		TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
-		txt_title.setText(R.string.alarm_title);
+		txt_title.setText(R.string.home_pop_alarm);
 
 		alarm_time_tv = (TextView) view.findViewById(R.id.alarm_time_tv);
 		alarm_btn = (Button) view.findViewById(R.id.alarm_btn);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.telrorel.R;
 import com.telrorel.activity.HomeActivity;
@@ -56,7 +57,10 @@ public class LoginFragment extends FlingRightGestureFragment implements View.OnC
 		ImageButton ib_back = (ImageButton) view.findViewById(R.id.btn_title_left);
 		ib_back.setImageResource(R.drawable.back);
 		ib_back.setOnClickListener(this);
-		view.findViewById(R.id.text_title_right).setOnClickListener(this);
+		((TextView) view.findViewById(R.id.txt_title)).setText(R.string.dialog_btn_login);
+		TextView text_title_right = (TextView) view.findViewById(R.id.text_title_right);
+		text_title_right.setText(R.string.register);
+		text_title_right.setOnClickListener(this);
 		view.findViewById(R.id.tv_forget_pwd).setOnClickListener(this);
 		view.findViewById(R.id.btn_login).setOnClickListener(this);
 		view.findViewById(R.id.btn_login_qq).setOnClickListener(this);

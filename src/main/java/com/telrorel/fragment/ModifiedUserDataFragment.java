@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telrorel.R;
@@ -60,7 +61,10 @@ public class ModifiedUserDataFragment extends FlingRightGestureFragment implemen
 		ImageButton ib_back = (ImageButton) view.findViewById(R.id.btn_title_left);
 		ib_back.setImageResource(R.drawable.back);
 		ib_back.setOnClickListener(this);
-		view.findViewById(R.id.text_title_right).setOnClickListener(this);
+		((TextView) view.findViewById(R.id.txt_title)).setText(R.string.user_modify_data);
+		TextView text_title_right = (TextView) view.findViewById(R.id.text_title_right);
+		text_title_right.setText(R.string.modify_data_save);
+		text_title_right.setOnClickListener(this);
 		edit_txt_nickname = (EditText) view.findViewById(R.id.edit_txt_nickname);
 		rg_modify_sex = (RadioGroup) view.findViewById(R.id.rg_modify_sex);
 		iv_modify_photo = (ImageView) view.findViewById(R.id.iv_modify_photo);

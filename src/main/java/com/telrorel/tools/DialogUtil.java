@@ -3,6 +3,8 @@ package com.telrorel.tools;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.telrorel.R;
+
 public class DialogUtil {
 	private static ProgressDialog loadingDialog;
 
@@ -12,7 +14,7 @@ public class DialogUtil {
 	public static void showLoadingDialog(Context context) {
 		colseLoadingDialog();
 		loadingDialog = new ProgressDialog(context);
-		loadingDialog.setMessage("加载中...");
+		loadingDialog.setMessage(context.getString(R.string.loading));
 		loadingDialog.show();
 	}
 

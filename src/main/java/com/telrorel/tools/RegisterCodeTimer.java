@@ -3,6 +3,8 @@ package com.telrorel.tools;
 import android.os.CountDownTimer;
 import android.os.Handler;
 
+import com.telrorel.R;
+
 /**
  * Counts down the wait before another verification code may be asked for, telling the handler
  * the label to show each second.
@@ -21,14 +23,14 @@ public class RegisterCodeTimer extends CountDownTimer {
 	@Override
 	public void onTick(long millisUntilFinished) {
 		if (mHandler != null) {
-			mHandler.obtainMessage(IN_RUNNING, (millisUntilFinished / 1000) + "秒后重发").sendToTarget();
+			mHandler.obtainMessage(IN_RUNNING, (millisUntilFinished / 1000) + SoftApplication.softApplication.getString(R.string.code_timer_running)).sendToTarget();
 		}
 	}
 
 	@Override
 	public void onFinish() {
 		if (mHandler != null) {
-			mHandler.obtainMessage(END_RUNNING, "重新获取验证码").sendToTarget();
+			mHandler.obtainMessage(END_RUNNING, SoftApplication.softApplication.getString(R.string.code_timer_end)).sendToTarget();
 		}
 	}
 }

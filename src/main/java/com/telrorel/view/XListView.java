@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrorel.R;
+
 /**
  * 下拉刷新、上拉加载更多的ListView
  */
@@ -124,13 +126,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void updateHeader() {
-		String hint = mRefreshing ? "正在刷新..." : mHeaderHeight > mThreshold ? "松开刷新" : "下拉刷新";
-		mHeaderText.setText(mRefreshTime == null ? hint : hint + "\n最近更新: " + mRefreshTime);
+		String hint = getContext().getString(mRefreshing ? R.string.xlistview_header_refreshing
+				: mHeaderHeight > mThreshold ? R.string.xlistview_header_ready : R.string.xlistview_header_normal);
+		mHeaderText.setText(mRefreshTime == null ? hint
+				: hint + "\n" + getContext().getString(R.string.xlistview_header_time) + mRefreshTime);
 	}
 
 	private void updateFooter() {
 		mFooterText.setVisibility(mLoadEnable ? VISIBLE : GONE);
-		mFooterText.setText(mLoading ? "正在加载..." : "查看更多");
+		mFooterText.setText(mLoading ? R.string.xlistview_footer_loading : R.string.xlistview_footer_normal);
 	}
 
 	private void startLoadMore() {
