@@ -340,7 +340,7 @@ import java.io.InputStream;
 					String status = JsonUtil.getFieldValue(result, "code");
 						int code = Integer.parseInt(status);
 						// 1001 means the user name is taken, 1003 means the email is taken, and 1
-						// means success. Any other code is ignored.
+						// means success, which stores the user id and user. Any other code is ignored.
 						if (code == 1001) {
 							ToastUtil.showToast(getResources().getString(R.string.username_has_existed));
 						}else if (code == 1003) {
