@@ -106,7 +106,6 @@ class StubState {
 		case "audio/getRollShowAudioList.do":
 			return list(audiosOf(num(p, "cId")).filter(a -> a.roll).sorted(NEWEST).map(this::audioBean));
 		case "audio/getAudioList.do":
-		case "audio/getAlbumAudioList.do":
 			return list(older(audiosOf(num(p, "cId")), p, PAGE));
 		case "audio/getDropDownAudio.do": {
 			long end = lnum(p, "endTime");

@@ -125,15 +125,6 @@ public class DtWheelView extends View {
 		invalidateItems();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return mAdapter;
-	}
-
-	public void setVisibleItems(int count) {
-		mVisibleItems = count;
-		invalidateItems();
-	}
-
 	public void setCyclic(boolean cyclic) {
 		mCyclic = cyclic;
 		invalidateItems();
@@ -143,15 +134,10 @@ public class DtWheelView extends View {
 		return mCurrentItem;
 	}
 
-	public void setCurrentItem(int index) {
-		setCurrentItem(index, false);
-	}
-
 	/**
-	 * Selects an item: clamped to the range, or wrapped round when cyclic. Animated, the
-	 * wheel scrolls there (the short way round when cyclic).
+	 * Selects an item: clamped to the range, or wrapped round when cyclic.
 	 */
-	public void setCurrentItem(int index, boolean animated) {
+	public void setCurrentItem(int index) {
 		int count = getItemsCount();
 		if (count == 0) {
 			return;
@@ -160,32 +146,17 @@ public class DtWheelView extends View {
 		if (index == mCurrentItem) {
 			return;
 		}
-		if (animated && mItemHeight > 0) {
-			int items = index - mCurrentItem;
-			if (mCyclic && Math.abs(items) > count / 2) {
-				items += items > 0 ? -count : count;
-			}
-			startScrolling();
-			mLastScrollerY = 0;
-			mScroller.startScroll(0, 0, 0, -items * mItemHeight - mScrollingOffset, JUSTIFY_DURATION);
-			postOnAnimation(mScrollStep);
-		} else {
-			mScrollingOffset = 0;
-			int old = mCurrentItem;
-			mCurrentItem = index;
-			invalidateItems();
-			for (OnWheelChangedListener l : mChangingListeners) {
-				l.onChanged(this, old, index);
-			}
+		mScrollingOffset = 0;
+		int old = mCurrentItem;
+		mCurrentItem = index;
+		invalidateItems();
+		for (OnWheelChangedListener l : mChangingListeners) {
+			l.onChanged(this, old, index);
 		}
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		mChangingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		mChangingListeners.remove(listener);
 	}
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
@@ -302,7 +273,7 @@ public class DtWheelView extends View {
 		}
 		offset = Math.max(-mItemHeight, Math.min(offset, mItemHeight));
 		if (item != mCurrentItem) {
-			setCurrentItem(item, false);
+			setCurrentItem(item);
 		}
 		mScrollingOffset = offset;
 		invalidate();

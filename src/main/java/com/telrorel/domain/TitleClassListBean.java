@@ -13,15 +13,7 @@ public class TitleClassListBean implements Serializable {
 		return cId;
 	}
 
-	public void setcId(int cId) {
-		this.cId = cId;
-	}
-
 	public String getcName() {
 		return cName;
-	}
-
-	public void setcName(String cName) {
-		this.cName = cName;
 	}
 }

@@ -3,7 +3,6 @@ package com.telrorel.swipemenulistview;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,9 +191,6 @@ public class SwipeMenuListView extends ListView {
 			tv.setGravity(Gravity.CENTER);
 			tv.setBackground(item.getBackground());
 			tv.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
-			tv.setText(item.getTitle());
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTitleSize());
-			tv.setTextColor(item.getTitleColor());
 			tv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -270,7 +266,7 @@ public class SwipeMenuListView extends ListView {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			SwipeRow row = (SwipeRow) convertView;
 			if (row == null) {
-				SwipeMenu menu = new SwipeMenu(getContext(), mInner.getItemViewType(position));
+				SwipeMenu menu = new SwipeMenu();
 				if (mMenuCreator != null) {
 					mMenuCreator.create(menu);
 				}

@@ -3,13 +3,11 @@ package com.telrorel.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -17,12 +15,6 @@ import android.widget.TextView;
  */
 public class RedPointView extends TextView {
 	private final GradientDrawable mBg = new GradientDrawable();
-	private View mTarget;
-
-	public RedPointView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
 
 	public RedPointView(Context context, View target) {
 		super(context);
@@ -43,29 +35,20 @@ public class RedPointView extends TextView {
 	}
 
 	/**
-	 * Puts the badge over the target: into its FrameLayout parent, aligned to it in a
-	 * RelativeLayout parent, or else into a new FrameLayout that takes the target's place.
+	 * Puts the badge over the target: a new FrameLayout takes the target's place in its
+	 * parent and holds both.
 	 */
 	private void attach(View target) {
-		mTarget = target;
 		ViewGroup parent = (ViewGroup) target.getParent();
+		FrameLayout frame = new FrameLayout(getContext());
+		int index = parent.indexOfChild(target);
+		ViewGroup.LayoutParams targetLp = target.getLayoutParams();
+		parent.removeView(target);
+		parent.addView(frame, index, targetLp);
+		frame.addView(target, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
-		if (parent instanceof FrameLayout) {
-			parent.addView(this, new FrameLayout.LayoutParams(wrap, wrap));
-		} else if (parent instanceof RelativeLayout && target.getId() != NO_ID) {
-			parent.addView(this, new RelativeLayout.LayoutParams(wrap, wrap));
-		} else {
-			FrameLayout frame = new FrameLayout(getContext());
-			if (parent != null) {
-				int index = parent.indexOfChild(target);
-				ViewGroup.LayoutParams targetLp = target.getLayoutParams();
-				parent.removeView(target);
-				parent.addView(frame, index, targetLp);
-			}
-			frame.addView(target, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			frame.addView(this, new FrameLayout.LayoutParams(wrap, wrap));
-		}
+		frame.addView(this, new FrameLayout.LayoutParams(wrap, wrap));
 		setPosition(Gravity.RIGHT, Gravity.TOP);
 	}
 
@@ -90,20 +73,8 @@ public class RedPointView extends TextView {
 	}
 
 	public void setPosition(int horizontalGravity, int verticalGravity) {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		if (lp instanceof FrameLayout.LayoutParams) {
-			((FrameLayout.LayoutParams) lp).gravity = horizontalGravity | verticalGravity;
-		} else if (lp instanceof RelativeLayout.LayoutParams && mTarget != null) {
-			// Align to the target's edges instead of a gravity
-			RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) lp;
-			int id = mTarget.getId();
-			rlp.addRule(RelativeLayout.ALIGN_LEFT, horizontalGravity == Gravity.LEFT ? id : 0);
-			rlp.addRule(RelativeLayout.ALIGN_RIGHT, horizontalGravity == Gravity.RIGHT ? id : 0);
-			rlp.addRule(RelativeLayout.ALIGN_TOP, verticalGravity == Gravity.TOP ? id : 0);
-			rlp.addRule(RelativeLayout.ALIGN_BOTTOM, verticalGravity == Gravity.BOTTOM ? id : 0);
-		} else {
-			return;
-		}
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
+		lp.gravity = horizontalGravity | verticalGravity;
 		setLayoutParams(lp);
 	}
 }

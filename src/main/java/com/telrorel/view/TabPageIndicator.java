@@ -74,7 +74,7 @@ public class TabPageIndicator extends HorizontalScrollView implements OnPageChan
 	}
 
 	/** 按适配器的标题重建标签 */
-	public void notifyDataSetChanged() {
+	private void notifyDataSetChanged() {
 		mTabLayout.removeAllViews();
 		PagerAdapter adapter = mViewPager.getAdapter();
 		int count = adapter == null ? 0 : adapter.getCount();
