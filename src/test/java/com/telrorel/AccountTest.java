@@ -12,8 +12,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -114,7 +118,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void register() {
+	public void register() throws Exception {
 		personal();
 		click(R.id.text_title_right);
 		String email = "r" + System.nanoTime() + "@test.com";
@@ -123,14 +127,16 @@ public class AccountTest extends AppTest {
 		type(R.id.edit_txt_password, "pw");
 		type(R.id.edit_txt_passwords, "pw");
 		click(R.id.rb_man);
-		photo();
+		photo(40);
 		click(R.id.text_title_right);
 		toast(R.string.signup_success);
 		UserFind user = UserManager.getStoredUserBean();
 		assertEquals(user.getUserId(), UserManager.getStoredUserId());
 		assertEquals(email, user.getEmail());
 		assertEquals(1, user.getSex());
-		assertFalse(user.getHeadUrl().isEmpty());
+		try (InputStream in = new URL(user.getHeadUrl()).openStream()) {
+			assertEquals(40, BitmapFactory.decodeStream(in).getWidth()); // the cropped photo
+		}
 	}
 
 	@Test
@@ -151,9 +157,29 @@ public class AccountTest extends AppTest {
 		type(R.id.edit_txt_passwords, "pw");
 		click(R.id.text_title_right);
 		toast(R.string.please_headimage);
-		photo();
+		photo(0); // the crop cancelled
+		click(R.id.text_title_right);
+		toast(R.string.please_headimage);
+		// a picked item that can't be opened is not cropped
+		click(R.id.iv_head_portrait);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		Uri item = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png"));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(item));
+		idle();
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		photo(150);
 		click(R.id.text_title_right);
 		toast(R.string.email_has_existed);
+		// a reply without a code
+		String url = Constants.REGISTE;
+		Constants.REGISTE = server.baseUrl() + "audio/getTitleClassList.do";
+		try {
+			click(R.id.text_title_right);
+			settle();
+		} finally {
+			Constants.REGISTE = url;
+		}
 		assertEquals("", UserManager.getStoredUserId());
 	}
 
@@ -162,6 +188,7 @@ public class AccountTest extends AppTest {
 		String email = account("old");
 		personal();
 		click(R.id.tv_forget_pwd);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((EditText) v(R.id.edit_txt_email)).getInputType());
 		type(R.id.edit_txt_email, email);
 		Button code = (Button) v(R.id.btn_get_code);
 		click(R.id.btn_get_code);
@@ -228,6 +255,13 @@ public class AccountTest extends AppTest {
 		click(R.id.audio_collect);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login).performClick();
 		idle();
+		// back without logging in: nothing is asked of the server
+		a.getSupportFragmentManager().popBackStack();
+		settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		click(R.id.audio_collect);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login).performClick();
+		idle();
 		logIn(email, "pw");
 		toast(R.string.collect_success);
 		settle();
@@ -288,15 +322,15 @@ public class AccountTest extends AppTest {
 		idle();
 	}
 
-	/** Takes a photo and crops it, the results delivered as Android would. */
-	private void photo() {
+	/** Takes a 150 px photo and crops it to the size (0: the crop cancelled), the results delivered as Android would. */
+	private void photo(int crop) {
 		click(R.id.iv_head_portrait);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
 		ShadowActivity activity = shadowOf(a);
-		for (int i = 0; i < 2; i++) { // camera, then crop
-			activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, shot);
+		for (int size : new int[] { 150, crop }) { // camera, then crop
+			Intent shot = size > 0 ? new Intent().putExtra("data", Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)) : null;
+			activity.receiveResult(activity.getNextStartedActivityForResult().intent, size > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shot);
 			idle();
 		}
 	}

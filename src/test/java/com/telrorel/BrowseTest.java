@@ -67,6 +67,8 @@ public class BrowseTest extends AppTest {
 		hint(list, false).performClick();
 		waitUntil(() -> titles(a).size() > shown.size());
 		assertEquals(shown, titles(a).subList(0, shown.size()));
+		// the page's last program went out at 12:20, the next one at 10:45 the same day
+		assertEquals("人工智能进课堂", titles(a).get(shown.size()));
 		// a banner page change moves the dot and the title; a tap opens that banner
 		ViewPager banner = (ViewPager) a.findViewById(R.id.newslist_head_viewpager);
 		LinearLayout dots = (LinearLayout) a.findViewById(R.id.newslist_head_focus_lin);
@@ -168,6 +170,21 @@ public class BrowseTest extends AppTest {
 		tab(a, 0).performClick();
 		waitUntil(() -> texts(popupGrid()).size() == 4);
 		tab(a, 0).performClick();
+		XListView news = (XListView) a.findViewById(R.id.news_listview);
+		List<String> before = titles(a);
+		// replies without a list
+		String audioList = Constants.GET_AUDIO_LIST, dropDown = Constants.GET_DROP_DOWN_AUDIO;
+		Constants.GET_AUDIO_LIST = Constants.GET_DROP_DOWN_AUDIO = server.baseUrl() + "audio/getAudio.do";
+		try {
+			pull(news);
+			waitUntil(() -> hint(news, true).getText().toString().startsWith("下拉刷新"));
+			hint(news, false).performClick();
+			waitUntil(() -> "查看更多".equals(hint(news, false).getText().toString()));
+			assertEquals(before, titles(a));
+		} finally {
+			Constants.GET_AUDIO_LIST = audioList;
+			Constants.GET_DROP_DOWN_AUDIO = dropDown;
+		}
 		// the lists and titles are asked of a stopped server
 		StubServer dead = StubServer.start(0);
 		dead.stop();

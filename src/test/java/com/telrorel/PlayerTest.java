@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.telrorel.manager.DataManager;
 import com.telrorel.manager.UserManager;
 import com.telrorel.service.MediaService;
 import com.telrorel.tools.JsonUtil;
+import com.telrorel.tools.LocalAudioSqliteHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -137,7 +140,7 @@ public class PlayerTest extends AppTest {
 		UserManager.storeUserId("");
 		post("user/addComment.do", "userId=" + register("p" + System.nanoTime()) + "&adoId=6&content=hi");
 		ContentDetailsActivity a = open(programs(4, 5, 6), 1).get();
-		assertEquals(Arrays.asList("亚洲经济周评", "2024-05-04 16:20:00", "本周亚洲经济要点回顾。", "暂无来源"), Arrays.asList(text(a, R.id.details_title_text),
+		assertEquals(Arrays.asList("亚洲经济周评", "2024-05-04 12:20:00", "本周亚洲经济要点回顾。", "暂无来源"), Arrays.asList(text(a, R.id.details_title_text),
 				text(a, R.id.details_time_text), text(a, R.id.details_content_text), text(a, R.id.details_from_text)));
 		ImageView image = a.findViewById(R.id.details_content_image);
 		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
@@ -323,6 +326,35 @@ public class PlayerTest extends AppTest {
 			assertEquals("您还没有登录，登录后才能下载.", dialogText());
 			ShadowDialog.getLatestDialog().dismiss();
 		}
-		assertTrue(DataManager.getLocalAudioList(a).isEmpty());
+		assertTrue(new LocalAudioSqliteHelper(a, "localAudio.db", null, 1).getLocalAudioList().isEmpty());
+
+		// the play button before the application holds the service
+		shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+		ContentDetailsActivity b = Robolectric.buildActivity(ContentDetailsActivity.class, a.getIntent()).setup().get();
+		click(b, R.id.details_play_image);
+	}
+
+	@Test
+	public void playbackGoesOnAfterAFailedPreparationOrAStop() throws Exception {
+		ArrayList<AudioBean> list = programs(4, 5, 6);
+		waitUntil(() -> service() != null);
+		MediaService media = service();
+		Field f = MediaService.class.getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		// the first fails while preparing: the next one plays
+		media.play(0, list);
+		shadowOf((MediaPlayer) f.get(media)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		waitUntil(() -> media.isPlaying());
+		assertEquals(5, media.getCurrentPlayingMedia().getAdoId());
+		// stopped while preparing: a later play is taken
+		media.play(0, list);
+		media.stop();
+		media.play(2, list);
+		waitUntil(() -> media.isPlaying());
+		assertEquals(6, media.getCurrentPlayingMedia().getAdoId());
+		// destroyed while playing: no progress is posted any more
+		media.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

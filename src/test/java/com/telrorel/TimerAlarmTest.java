@@ -18,9 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telrorel.activity.HomeActivity;
+import com.telrorel.clock.DtGenericMotionLayout;
+import com.telrorel.clock.DtSlideHandleLayout;
 import com.telrorel.clock.DtWheelView;
 import com.telrorel.clock.DtWheelViewTextView;
 import com.telrorel.clock.OnWheelScrollListener;
@@ -247,5 +250,65 @@ public class TimerAlarmTest extends AppTest {
 		assertEquals(2, wheel.getCurrentItem());
 		drag(wheel, -3, ih);
 		assertEquals(9, wheel.getCurrentItem());
+	}
+
+	private static boolean touch(ViewGroup v, int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		return v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	@Test
+	public void slideHandleStopsAtTheEdgeAndEndsItsTouch() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		View handle = new View(a);
+		DtSlideHandleLayout layout = new DtSlideHandleLayout(a) {
+			protected View getHandleView() {
+				return handle;
+			}
+
+			protected void sussesUpControl() {
+			}
+
+			protected void sussesDownControl() {
+			}
+		};
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(100, 100);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+		layout.addView(handle, lp);
+		a.setContentView(layout, new ViewGroup.LayoutParams(300, 400));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(150, handle.getTop());
+		// a tap on the centred handle: later moves elsewhere stay with the children
+		touch(layout, MotionEvent.ACTION_DOWN, 150, 200);
+		touch(layout, MotionEvent.ACTION_UP, 150, 200);
+		long t = SystemClock.uptimeMillis();
+		assertFalse(layout.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0)));
+		// dragged 200 px down, it stops at the bottom edge
+		touch(layout, MotionEvent.ACTION_DOWN, 150, 200);
+		touch(layout, MotionEvent.ACTION_MOVE, 150, 400);
+		assertEquals(400, handle.getBottom());
+	}
+
+	@Test
+	public void motionLayoutReportsTheChildEnteredInEachGesture() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		DtGenericMotionLayout layout = new DtGenericMotionLayout(a);
+		View left = new View(a);
+		left.setClickable(true);
+		layout.addView(left, new RelativeLayout.LayoutParams(150, 100));
+		List<View> entered = new ArrayList<View>();
+		layout.setGenericMotionListener((v, e) -> entered.add(v));
+		a.setContentView(layout, new ViewGroup.LayoutParams(300, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 1; i <= 2; i++) {
+			// a diagonal move is taken from the child; the next move reports the child under it
+			touch(layout, MotionEvent.ACTION_DOWN, 50, 20);
+			touch(layout, MotionEvent.ACTION_MOVE, 70, 40);
+			touch(layout, MotionEvent.ACTION_MOVE, 80, 50);
+			touch(layout, MotionEvent.ACTION_UP, 80, 50);
+			assertFalse(layout.hasLongTouch());
+			assertEquals(i, entered.size());
+		}
+		assertEquals(left, entered.get(1));
 	}
 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +56,7 @@ import java.util.List;
 
 @Config(qualifiers = "h1000dp") // room for the pages' rows
 public class UserPagesTest extends AppTest {
+	private ActivityController<HomeActivity> c;
 	private HomeActivity a;
 	private String userId, nick;
 
@@ -74,11 +77,19 @@ public class UserPagesTest extends AppTest {
 		assertEquals(R.drawable.sex_man, icon(R.id.user_sex));
 		assertTrue(v(R.id.user_data).isShown());
 		tab(R.id.user_my_collection, 1);
+		assertEquals(0, line(0), 2); // it sets out from under the first tab
+		tab(R.id.user_my_comment, 0);
 		tab(R.id.user_my_download, 2);
+		assertEquals(0, line(0), 2);
 		click(R.id.tv_count);
 		back(); // the page is built again on the tab it showed
 		tab(0, 2);
 		tab(R.id.user_my_comment, 0);
+		// the process killed in the background: the activity comes back on the home screen
+		Bundle state = new Bundle();
+		c.saveInstanceState(state);
+		a = Robolectric.buildActivity(HomeActivity.class).setup(state).get();
+		assertTrue(v(R.id.btn_home_title_right).isShown());
 	}
 
 	@Test
@@ -144,7 +155,7 @@ public class UserPagesTest extends AppTest {
 	public void myDownloads() throws Exception {
 		// as ContentDetailsActivity's download: a record, and the audio in the cache folder
 		File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/com.telrorel//ListenHeadlineCache/ContentDetailsActivity");
-		dir.mkdirs();
+		new File(dir, "Old").mkdirs();
 		LocalAudioSqliteHelper db = new LocalAudioSqliteHelper(a, "localAudio.db", null, 1);
 		for (int id : new int[] { 4, 6 }) { // the file of 6 is gone
 			db.addAudio(JsonUtil.parseJsonToBean(JsonUtil.getFieldValue(call("audio/getAudio.do?adoId=" + id), "audio"), AudioBean.class));
@@ -212,6 +223,9 @@ public class UserPagesTest extends AppTest {
 		photo(1, 0, 0); // the gallery's pick, its crop cancelled
 		click(R.id.text_title_right);
 		toast(R.string.please_headimage);
+		photo(0, 0, 0); // the camera cancelled: nothing to crop
+		click(R.id.text_title_right);
+		toast(R.string.please_headimage);
 		name(" ");
 		click(R.id.text_title_right);
 		toast(R.string.register_input_nickname);
@@ -226,7 +240,8 @@ public class UserPagesTest extends AppTest {
 		userId = JsonUtil.getFieldValue(reply, "userId");
 		UserManager.storeUserId(userId);
 		UserManager.storeUserBean(JsonUtil.parseJsonToBean(JsonUtil.getFieldValue(reply, "user"), UserFind.class));
-		a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		c = Robolectric.buildActivity(HomeActivity.class).setup();
+		a = c.get();
 	}
 
 	private static String call(String path) throws Exception {
@@ -258,19 +273,24 @@ public class UserPagesTest extends AppTest {
 		int[] tabs = { R.id.user_my_comment, R.id.user_my_collection, R.id.user_my_download };
 		assertEquals(page, ((ViewPager) v(R.id.user_pager)).getCurrentItem());
 		assertEquals(a.getColor(R.color.red), ((TextView) v(tabs[page])).getCurrentTextColor());
+		assertEquals(v(tabs[page]).getLeft(), line(10000), 2);
+	}
+
+	/** Where the bottom line's animation has it at the time. */
+	private float line(long time) {
 		Animation an = v(R.id.iv_bottom_line).getAnimation();
 		float[] m = new float[9];
 		if (an != null) {
 			an.initialize(1, 1, 1, 1);
 			an.setStartTime(0);
 			Transformation t = new Transformation();
-			an.getTransformation(10000, t);
+			an.getTransformation(time, t);
 			t.getMatrix().getValues(m);
 		}
-		assertEquals(v(tabs[page]).getLeft(), m[Matrix.MTRANS_X], 2);
+		return m[Matrix.MTRANS_X];
 	}
 
-	/** Camera (0) or gallery (1), then crop: the apps write PNGs of these sizes (crop 0: cancelled). */
+	/** Camera (0) or gallery (1), then crop: the apps write PNGs of these sizes (0: the camera or crop cancelled). */
 	private void photo(int item, int shot, int crop) throws Exception {
 		click(R.id.iv_modify_photo);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -281,9 +301,13 @@ public class UserPagesTest extends AppTest {
 			if (size > 0) {
 				png(new File(((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), size);
 			}
-			boolean cancel = size == 0 && i.getAction().endsWith("CROP");
+			boolean cancel = size == 0 && i.hasExtra(MediaStore.EXTRA_OUTPUT);
 			sa.receiveResult(i, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 			idle();
+			if (cancel) {
+				assertEquals(null, sa.getNextStartedActivityForResult());
+				return;
+			}
 		}
 	}
 

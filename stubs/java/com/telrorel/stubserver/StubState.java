@@ -55,10 +55,7 @@ class StubState {
 	static final Pattern EMAIL = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
 	static final Comparator<Audio> NEWEST = Comparator.comparingLong((Audio a) -> a.key).reversed();
 
-	// adOntime is sent 24-hour; the app reads it back with "hh" (lenient, 12 o'clock becomes 0), so
-	// paging compares on what the app's parse gives
 	private final SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	private final SimpleDateFormat appFmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 	private final String base;
 	private final Seed seed;
 	/** Served files by path under the base URL: the seed's media and uploaded photos. */
@@ -74,7 +71,7 @@ class StubState {
 		try (InputStream in = StubState.class.getResourceAsStream("/stubserver/seed.json")) {
 			seed = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
 			for (Audio a : seed.audios) {
-				a.key = parse(appFmt, a.time);
+				a.key = parse(fmt, a.time);
 				load(a.img);
 				load(a.url);
 			}
@@ -284,7 +281,7 @@ class StubState {
 		a.amount = a.share = "0";
 		long newest = seed.audios.stream().mapToLong(x -> parse(fmt, x.time)).max().getAsLong();
 		a.time = fmt.format(new Date(Math.max(System.currentTimeMillis(), newest + 1000)));
-		a.key = parse(appFmt, a.time);
+		a.key = parse(fmt, a.time);
 		seed.audios.add(a);
 		return a.adoId;
 	}

@@ -469,7 +469,7 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 		    case R.id.details_play_image:
 			    if (getMediaService() != null && getMediaService().isPlaying()) {
 				    getMediaService().pause();
-			    } else {
+			    } else if (getMediaService() != null) {
 				    getMediaService().resume();
 			    }
 			    break;
@@ -697,9 +697,10 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 				if (db.queryAudio(mAudioBean.getAdoId() + ""))
 					ToastUtil.showToast("该音频已经下载，无需重复下载");
 				else {
-					// The track is recorded before the download task starts, whether or not the
+					// The track is recorded only when the download task starts, that is when the
 					// user is logged in.
-					db.addAudio(mAudioBean);
+					if (!userId.equals(""))
+						db.addAudio(mAudioBean);
 					toDownLoadAudio();
 					Log.i(TAG, "音频下载的数量" + db.getLocalAudioList().size());
 				}

@@ -1,5 +1,6 @@
 package com.telrorel.activity;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -29,6 +30,15 @@ public class HomeActivity extends BaseActivity {
 
 	public void setMyTouchListener(MyTouchListener listener) {
 		myTouchListener = listener;
+	}
+
+	/**
+	 * Its fragments take this activity in their constructors, so the system can't make them again
+	 * from a saved state; each start builds them afresh.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(null);
 	}
 
 	@Override

@@ -146,6 +146,11 @@ public class DtGenericMotionLayout extends RelativeLayout {
 			}
 		}  
 		
+		// The release of an intercepted gesture comes here, not to onInterceptTouchEvent.
+		if (action == MotionEvent.ACTION_UP) {
+			mHasLongTouch = false;
+			mCurrentChild = null;
+		}
 		// Everything except ACTION_MOVE falls back to the default RelativeLayout handling.
 		if (!ret) {
 			ret = super.onTouchEvent(event);

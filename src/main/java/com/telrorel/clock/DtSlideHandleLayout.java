@@ -144,8 +144,8 @@ public abstract class DtSlideHandleLayout extends RelativeLayout {
 				} else if (bottom < half) {
 					length = half - bottom;
 				} else if (bottom == half) {
-					     // Already centred, so no animation runs. mHasHandleTouch stays set
-					     // because this returns before it is cleared.
+					     // Already centred, so no animation runs; the touch ends here.
+					     mHasHandleTouch = false;
 					     return true;
 				}
 			}
@@ -175,9 +175,9 @@ public abstract class DtSlideHandleLayout extends RelativeLayout {
 			if ((bottom -offset != height) && (top - offset != 0)) {
 				// 限制拖动范围在容器内
 				if ((bottom - offset) > height) {
-					offset = height - bottom;			
+					offset = bottom - height;			
 				} else if ((top - offset) <= 0){
-					offset = 0 - top;
+					offset = top;
 				}
 				
 				// Unlike the release animation, this moves the handle's real layout position.

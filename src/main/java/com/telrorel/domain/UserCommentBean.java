@@ -100,7 +100,7 @@ public class UserCommentBean implements Serializable {
 	/**
 	 * Static, so comment entries can be created without an enclosing UserCommentBean.
 	 */
-	public static class UserCommentListBean{
+	public static class UserCommentListBean implements Serializable {
 		private String content;
 		private String uId;
 		private String createTime;

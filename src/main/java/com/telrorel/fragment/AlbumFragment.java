@@ -172,7 +172,8 @@ public class AlbumFragment extends FlingRightGestureFragment implements View.OnC
 		// value, because the collection check reports later through its callback.
 		if (toLogin) {
 			//登录成功回到本界面，并添加收藏
-			onClickCollect();
+			if (!userId.equals(""))
+				onClickCollect();
 			// Cleared so the collect is replayed only once per trip to login.
 			toLogin = false;
 		}

@@ -79,7 +79,7 @@ public class ForgetPasswordFragment extends FlingRightGestureFragment implements
 		tv_title.setText(getResources().getString(
 				R.string.forget_pwd));
 		edit_txt_email = (EditText) getActivity().findViewById(R.id.edit_txt_email);
-		edit_txt_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		edit_txt_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		edit_txt_verify = (EditText) getActivity().findViewById(R.id.edit_txt_verify);
 		edit_txt_verify.setInputType(InputType.TYPE_CLASS_NUMBER);
 		edit_txt_password = (EditText) getActivity().findViewById(R.id.edit_txt_password);

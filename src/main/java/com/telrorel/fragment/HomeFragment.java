@@ -118,6 +118,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 	public void onDestroyView() {
 		Log.d(TAG, "onDestroyView");
+		// The popups' windows go with the view.
+		if (null != mChildAlbumPopupWindow && mChildAlbumPopupWindow.isShowing()) {
+			dismissChildAlbumPopupWindow();
+		}
+		if (settingPopupWindow != null) {
+			settingPopupWindow.dismiss();
+		}
 		super.onDestroyView();
 	}
 

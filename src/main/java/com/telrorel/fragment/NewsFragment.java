@@ -174,7 +174,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		headerView = LayoutInflater.from(activity).inflate(R.layout.new_list_head, null);
 		bannerViewpager  = (ViewPager) headerView.findViewById(R.id.newslist_head_viewpager);
 		newslist_head_focus_lin = (LinearLayout) headerView.findViewById(R.id.newslist_head_focus_lin);
-		newslist_head_focus_lin.getBackground().setAlpha(1450);
+		newslist_head_focus_lin.getBackground().setAlpha(145);
 		bannerTitle = (TextView) headerView.findViewById(R.id.bannerTitle);
 		bannerViewpager.setVisibility(View.VISIBLE); //显示轮播图
     	mAudioListView.addHeaderView(headerView);
@@ -208,7 +208,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	
 	private long getdaytime(String needTime){
 		Log.d(TAG, "getdaytime");
-	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date dt2 = null;
 	    try {
 	        dt2 = sdf.parse(needTime);
@@ -370,7 +370,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 						//停止数据更新动画
 						mAudioListView.stopRefresh();
 						mAudioListView.stopLoadMore();
-						Log.d(TAG, "loadAudioListDataFromServer, getList, list.size="+list.size());
+						Log.d(TAG, "loadAudioListDataFromServer, getList, list.size="+(list == null ? 0 : list.size()));
 						// An empty reply leaves the current list unchanged.
 						if (list == null || list.size() == 0) {
 							return;
@@ -417,7 +417,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 						mAudioListView.stopRefresh();
 						// The refresh time is updated even when nothing new came back.
 						updateLoadingTime(System.currentTimeMillis());
-						Log.d(TAG, "refreshAudioListDataFromServer, getList, list.size="+list.size());
+						Log.d(TAG, "refreshAudioListDataFromServer, getList, list.size="+(list == null ? 0 : list.size()));
 						if (list == null || list.size() == 0) {
 							return;
 						}

@@ -176,17 +176,18 @@ import java.io.InputStream;
 	}
 	
 	/**
-	 * Writes the bitmap as a PNG under tmpDir and returns its file Uri, or null if the write
-	 * throws. PNG is lossless, so the 85 quality argument has no effect.
+	 * Writes the bitmap as a PNG beside the telrorel folder and returns its file Uri, or null if
+	 * the write throws. PNG is lossless, so the 85 quality argument has no effect.
 	 */
 	private Uri saveBitmap(Bitmap bm) {
 		Uri uri = null;
-		// Setting tmpDir here is what sendImage later treats as proof that an avatar was chosen.
-		tmpDir = new File(Environment.getExternalStorageDirectory() + "/telrorel");
-		 if (!tmpDir.exists()) {
-			   tmpDir.mkdir();
+		// sendImage treats a set tmpDir as proof that an avatar was chosen, so it is set only
+		// once the write succeeds; onActivityResult clears it again until the crop is saved.
+		File dir = new File(Environment.getExternalStorageDirectory() + "/telrorel");
+		 if (!dir.exists()) {
+			   dir.mkdir();
 			  }
-			  img = new File(tmpDir.getAbsolutePath() + "avater.png");
+			  img = new File(dir.getAbsolutePath() + "avater.png");
 			  
 		try {
 			   
@@ -197,6 +198,7 @@ import java.io.InputStream;
 		  fos.flush();
 		  fos.close();
 		  uri = Uri.fromFile(img);
+		  tmpDir = dir;
 		 } catch (FileNotFoundException e) {
 			  e.printStackTrace();
 			 } catch (IOException e) {
@@ -215,7 +217,8 @@ import java.io.InputStream;
 			 InputStream is = getActivity().getContentResolver().openInputStream(uri);
 			 Bitmap bitmap = BitmapFactory.decodeStream(is);
 			 is.close();
-			 convertedUri = saveBitmap(bitmap);
+			 if (bitmap != null)
+				 convertedUri = saveBitmap(bitmap);
 			 } catch (FileNotFoundException e) {
 			  e.printStackTrace();
 			 } catch (IOException e) {
@@ -242,7 +245,7 @@ import java.io.InputStream;
 	
 	/**
 	 * Camera and gallery results both go through the crop step. Only the crop result updates the
-	 * avatar view. A null Intent leaves everything unchanged.
+	 * avatar view and makes the avatar. A null Intent leaves everything unchanged.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -255,7 +258,9 @@ import java.io.InputStream;
 			if (extras != null) {
 				Bitmap bm = extras.getParcelable("data");
 				Uri uri = saveBitmap(bm);
-				startImageZoom(uri);
+				tmpDir = null;
+				if (uri != null)
+					startImageZoom(uri);
 				}
 		}else if (requestCode == GALLERY_REQUEST_CODE) {
 			if (data == null) {
@@ -263,16 +268,18 @@ import java.io.InputStream;
 			}
 			Uri uri = data.getData();
 			fileUri = convertUri(uri);
-			startImageZoom(fileUri);
+			tmpDir = null;
+			if (fileUri != null)
+				startImageZoom(fileUri);
 		}else if(requestCode == CROP_REQUEST_CODE){
 			if (data == null) {
 				return;
 			}
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				// The cropped bitmap is only displayed. Registration uploads the file written by
-				// saveBitmap.
+				// The cropped bitmap is displayed and saved; registration uploads that file.
 				bm = extras.getParcelable("data");
+				saveBitmap(bm);
 				CircleImageView imageView = (CircleImageView) getActivity().findViewById(R.id.iv_head_portrait);
 				imageView.setImageBitmap(bm);
 				}
@@ -335,10 +342,10 @@ import java.io.InputStream;
 				@Override
 				public void onPostExecute(String result) {
 					DialogUtil.colseLoadingDialog();
-					// An empty result shows nothing. A non-numeric "code" makes parseInt throw.
+					// An empty result shows nothing. A non-numeric "code" counts as 0.
 					if (!result.equals("")) {
 					String status = JsonUtil.getFieldValue(result, "code");
-						int code = Integer.parseInt(status);
+						int code = status.matches("-?\\d+") ? Integer.parseInt(status) : 0;
 						// 1001 means the user name is taken, 1003 means the email is taken, and 1
 						// means success, which stores the user id and user. Any other code is ignored.
 						if (code == 1001) {

@@ -235,7 +235,7 @@ public class UserHomeFragment extends FlingRightGestureFragment implements View.
 			Animation animation = null;
 			switch (pageIndex) {
 			// Each case picks its start from the previous page in currIndex, which is only updated
-			// after the switch. A start of offset means the line has not moved yet. The current page
+			// after the switch. A start of 0 means the line is under the first tab. The current page
 			// is selected again only when this page is rebuilt, its line back under the first tab.
 			case 0:
 				if (currIndex == 1) { // 1 --> 0
@@ -250,7 +250,7 @@ public class UserHomeFragment extends FlingRightGestureFragment implements View.
 				break;
 			case 1:
 				if (currIndex == 0) { // 0 --> 1
-					animation = new TranslateAnimation(offset, position_one, 0, 0);
+					animation = new TranslateAnimation(0, position_one, 0, 0);
 				} else if (currIndex == 1) { // 1 --> 1
 					animation = new TranslateAnimation(0, position_one, 0, 0);
 				} else if (currIndex == 2) { // 2 --> 1
@@ -263,7 +263,7 @@ public class UserHomeFragment extends FlingRightGestureFragment implements View.
 				break;
 			case 2:
 				if (currIndex == 0) { // 0 --> 2
-					animation = new TranslateAnimation(offset, position_two, 0, 0);
+					animation = new TranslateAnimation(0, position_two, 0, 0);
 				} else if (currIndex == 1) { // 1 --> 2
 					animation = new TranslateAnimation(position_one, position_two, 0, 0);
 				} else if (currIndex == 2) { // 2 --> 2

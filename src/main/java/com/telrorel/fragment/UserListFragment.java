@@ -166,7 +166,9 @@ public class UserListFragment extends FlingRightGestureFragment {
 				menu.addMenuItem(deleteItem);
 			}
 		};
-		mListView.setMenuCreator(creator);
+		// The anchor's pages (4 and 5) have nothing to delete.
+		if (countPage != 4 && countPage != 5)
+			mListView.setMenuCreator(creator);
 		mListView.setOnSwipeListener(new OnSwipeListener() {
 			@Override
 			public void onSwipeStart(int position) {

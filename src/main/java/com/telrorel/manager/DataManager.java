@@ -1049,6 +1049,7 @@ public class DataManager {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mGetCodeCallback.onPostExecute("");
         }
     }
 
@@ -1131,6 +1132,7 @@ public class DataManager {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mGetCodeCallback.onPostExecute("");
         }
     }
 

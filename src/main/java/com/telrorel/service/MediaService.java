@@ -120,8 +120,9 @@ public class MediaService extends Service {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Log.d(TAG, "OnErrorListener.onError");
-				// Returning false makes MediaPlayer also call the completion listener, which then
-				// moves on to the next item.
+				// An error also ends a preparation. Returning false makes MediaPlayer also call the
+				// completion listener, which then moves on to the next item.
+				isPreparing = false;
 				return false;
 			}
 		});
@@ -132,6 +133,7 @@ public class MediaService extends Service {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
 		listeners.clear();
+		stopNotifyUpdateProgress();
 		try {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -295,6 +297,8 @@ public class MediaService extends Service {
 		if(mediaPlayer != null){
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			// reset() cancels a preparation still under way.
+			isPreparing = false;
 			stopNotifyUpdateProgress();
 			notifyMediaStop(getCurrentPlayingMedia());
 		}

@@ -113,7 +113,9 @@ public class LocalAudioSqliteHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = getReadableDatabase();
 		// True when at least one row has this adoId, including duplicates.
 		Cursor cur = db.query(LOCAL_AUDIO_TABLE_NAME, null, "adoId=?", new String[]{adoId}, null, null, null);
-		return cur.moveToNext();
+		boolean found = cur.moveToNext();
+		cur.close();
+		return found;
 	}
 	
 	/**
@@ -143,6 +145,7 @@ public class LocalAudioSqliteHelper extends SQLiteOpenHelper{
 			audioBean.setAdoFrom(cur.getString(cur.getColumnIndex("adoFrom")));
 			audioList.add(audioBean);
         }
+		cur.close();
 
 		return audioList;
 	}

@@ -137,7 +137,8 @@ public class SelectImageUtils {
 			Uri uri = data.getData();
 			startCropImage(uri);
 		}
-		if (requestCode == REQUEST_CODE_GETIMAGE_BYCAMERA) {
+		// A cancelled camera leaves no photo to crop.
+		if (requestCode == REQUEST_CODE_GETIMAGE_BYCAMERA && resultCode != Activity.RESULT_CANCELED) {
 			if (coverFile != null) {
 				// coverFile is replaced by the scaled image's file, so the crop output lands in
 				// that file too.

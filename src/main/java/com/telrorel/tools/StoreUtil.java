@@ -165,10 +165,12 @@ public class StoreUtil {
                 fis = new FileInputStream(inputfile);
                 byte[] buffer = new byte[1024];
                 int len;
+                // The bytes are decoded once at the end, so no character is split between reads.
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
                 while ((len = fis.read(buffer)) != -1) {
-                    String data = new String(buffer, 0, len);
-                    content += data;
+                    data.write(buffer, 0, len);
                 }
+                content = data.toString();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -205,7 +207,7 @@ public class StoreUtil {
             String name = files[j].getName();// 取得文件或文件夹名称
             if(files[j].isDirectory()) // 如果為目錄則遞迴查詢
             {
-                String filepath = files[j].toString().toLowerCase();
+                String filepath = files[j].toString();
                 getFiles(filepath+"/");
             }
             else// 如果檔案為.mp3則加入Arraylist
@@ -220,7 +222,7 @@ public class StoreUtil {
         return list;
     }
     /**
-     * Deletes .mp3 files directly inside path. The returned list is always empty.
+     * Deletes .mp3 files inside path and its subfolders. The returned list is always empty.
      */
     public static ArrayList<String> deleteFiles(String path)
     {
@@ -232,8 +234,8 @@ public class StoreUtil {
             String name = files[j].getName();// 取得文件或文件夹名称
             if(files[j].isDirectory()) // 如果為目錄則遞迴查詢
             {
-                String filepath = files[j].toString().toLowerCase();
-                getFiles(filepath+"/");
+                String filepath = files[j].toString();
+                deleteFiles(filepath+"/");
             }
             else// 如果檔案為.mp3則刪除
             {
