@@ -171,9 +171,9 @@ public class AccountTest extends AppTest {
 		photo(150);
 		click(R.id.text_title_right);
 		toast(R.string.email_has_existed);
-		// a reply without a code
+		// a reply without a code: no JSON at all
 		String url = Constants.REGISTE;
-		Constants.REGISTE = server.baseUrl() + "audio/getTitleClassList.do";
+		Constants.REGISTE = server.baseUrl() + "media/red.png";
 		try {
 			click(R.id.text_title_right);
 			settle();

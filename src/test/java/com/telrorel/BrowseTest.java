@@ -180,6 +180,7 @@ public class BrowseTest extends AppTest {
 			waitUntil(() -> hint(news, true).getText().toString().startsWith("下拉刷新"));
 			hint(news, false).performClick();
 			waitUntil(() -> "查看更多".equals(hint(news, false).getText().toString()));
+			settle(); // the banners the pull asked for
 			assertEquals(before, titles(a));
 		} finally {
 			Constants.GET_AUDIO_LIST = audioList;
