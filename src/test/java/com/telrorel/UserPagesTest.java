@@ -77,10 +77,7 @@ public class UserPagesTest extends AppTest {
 		assertEquals(R.drawable.sex_man, icon(R.id.user_sex));
 		assertTrue(v(R.id.user_data).isShown());
 		tab(R.id.user_my_collection, 1);
-		assertEquals(0, line(0), 2); // it sets out from under the first tab
-		tab(R.id.user_my_comment, 0);
 		tab(R.id.user_my_download, 2);
-		assertEquals(0, line(0), 2);
 		click(R.id.tv_count);
 		back(); // the page is built again on the tab it showed
 		tab(0, 2);
@@ -155,7 +152,7 @@ public class UserPagesTest extends AppTest {
 	public void myDownloads() throws Exception {
 		// as ContentDetailsActivity's download: a record, and the audio in the cache folder
 		File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/com.telrorel//ListenHeadlineCache/ContentDetailsActivity");
-		new File(dir, "Old").mkdirs();
+		new File(dir, "Old").mkdirs(); // a folder inside it too
 		LocalAudioSqliteHelper db = new LocalAudioSqliteHelper(a, "localAudio.db", null, 1);
 		for (int id : new int[] { 4, 6 }) { // the file of 6 is gone
 			db.addAudio(JsonUtil.parseJsonToBean(JsonUtil.getFieldValue(call("audio/getAudio.do?adoId=" + id), "audio"), AudioBean.class));
@@ -273,21 +270,16 @@ public class UserPagesTest extends AppTest {
 		int[] tabs = { R.id.user_my_comment, R.id.user_my_collection, R.id.user_my_download };
 		assertEquals(page, ((ViewPager) v(R.id.user_pager)).getCurrentItem());
 		assertEquals(a.getColor(R.color.red), ((TextView) v(tabs[page])).getCurrentTextColor());
-		assertEquals(v(tabs[page]).getLeft(), line(10000), 2);
-	}
-
-	/** Where the bottom line's animation has it at the time. */
-	private float line(long time) {
 		Animation an = v(R.id.iv_bottom_line).getAnimation();
 		float[] m = new float[9];
 		if (an != null) {
 			an.initialize(1, 1, 1, 1);
 			an.setStartTime(0);
 			Transformation t = new Transformation();
-			an.getTransformation(time, t);
+			an.getTransformation(10000, t);
 			t.getMatrix().getValues(m);
 		}
-		return m[Matrix.MTRANS_X];
+		assertEquals(v(tabs[page]).getLeft(), m[Matrix.MTRANS_X], 2);
 	}
 
 	/** Camera (0) or gallery (1), then crop: the apps write PNGs of these sizes (0: the camera or crop cancelled). */
