@@ -252,9 +252,9 @@ public class TimerAlarmTest extends AppTest {
 		assertEquals(9, wheel.getCurrentItem());
 	}
 
-	private static boolean touch(ViewGroup v, int action, int x, int y) {
+	private static void touch(ViewGroup v, int action, int x, int y) {
 		long t = SystemClock.uptimeMillis();
-		return v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	@Test
