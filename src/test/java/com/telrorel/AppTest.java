@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telrorel.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,14 @@ public abstract class AppTest {
 			server = StubServer.start(0);
 			System.setProperty("telrorel.server", server.baseUrl());
 		}
+	}
+
+	/**
+	 * Lets the replies still on their way arrive in this test, not in the next one's start.
+	 */
+	@After
+	public void settleReplies() {
+		settle();
 	}
 
 	/**

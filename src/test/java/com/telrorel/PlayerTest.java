@@ -144,6 +144,8 @@ public class PlayerTest extends AppTest {
 				text(a, R.id.details_time_text), text(a, R.id.details_content_text), text(a, R.id.details_from_text)));
 		ImageView image = a.findViewById(R.id.details_content_image);
 		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+		ListView comments = a.findViewById(R.id.details_share_comment_list);
+		waitUntil(() -> comments.getAdapter() != null); // the first program's comments came
 		assertEquals(5, service().getCurrentPlayingMedia().getAdoId());
 		assertTrue(service().isPlaying());
 		click(a, R.id.details_play_image);
@@ -154,9 +156,11 @@ public class PlayerTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("00:05/01:00", text(a, R.id.currentTime) + "/" + text(a, R.id.totalTime));
 		SeekBar bar = a.findViewById(R.id.seekBar);
+		click(a, R.id.details_play_image); // paused, the position stays where the seek put it
 		touch(a, bar, bar.getWidth() * 3 / 4, bar.getHeight() / 2, 0);
 		assertTrue(bar.getProgress() > 40000);
 		assertEquals(bar.getProgress(), service().getCurrentMediaPosition());
+		click(a, R.id.details_play_image);
 
 		click(a, R.id.details_next_image);
 		int count = commentCount(6);
