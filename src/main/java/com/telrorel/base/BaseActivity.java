@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.telrorel.R;
+import com.telrorel.canstants.Tag;
 import com.telrorel.tools.LogUtil;
 
 import java.util.Collections;
@@ -262,29 +263,30 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// The what code picks the callback. 100 calls onStart, 200 calls onSuccess with obj
-			// cast to T, 300 calls onLoading with a Point's x and y as count and current, and 400
-			// calls onFailure with a Throwable. Other codes and a null callback do nothing.
+			// The what code picks the callback. GETDATA_START calls onStart, GETDATA_SUCCESS calls
+			// onSuccess with obj cast to T, GETDATA_ONLOADING calls onLoading with a Point's x and y
+			// as count and current, and GETDATA_FAILED calls onFailure with a Throwable. Other codes
+			// and a null callback do nothing.
 			switch (msg.what) {
-				case 100 :
+				case Tag.GETDATA_START :
 					if(pdcb != null) {
 						pdcb.onStart();
 					}
 					break;
-				case 200 :
+				case Tag.GETDATA_SUCCESS :
 					if(pdcb != null) {
 						@SuppressWarnings("unchecked")
 						T t = (T) msg.obj;
 						pdcb.onSuccess(t);
 					}
 					break;
-				case 300 :
+				case Tag.GETDATA_ONLOADING :
 					if(pdcb != null) {
 						Point p = (Point) msg.obj;
 						pdcb.onLoading(p.x, p.y);
 					}
 					break;
-				case 400 :
+				case Tag.GETDATA_FAILED :
 					if(pdcb != null) {
 						Throwable e = (Throwable) msg.obj;
 						pdcb.onFailure(e);

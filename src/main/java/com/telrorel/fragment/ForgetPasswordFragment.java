@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telrorel.R;
 import com.telrorel.activity.HomeActivity;
+import com.telrorel.canstants.Tag;
 import com.telrorel.manager.DataManager;
 import com.telrorel.service.RegisterCodeTimerService;
 import com.telrorel.tools.DensityUtil;
@@ -142,11 +143,11 @@ public class ForgetPasswordFragment extends FlingRightGestureFragment implements
 								Log.i(TAG, code + "验证码返回");
 								if (code == 0) {
 									ToastUtil.showToast(getResources().getString(R.string.system_error));// 系统错误
-								} else if (code == 1001) {
+								} else if (code == Tag.EMAIL_ERROR_TYPE) {
 									ToastUtil.showToast(getResources().getString(R.string.email_format_error));// 邮箱格式错误
-								} else if (code == 1002) {
+								} else if (code == Tag.EMAIL_NOTFIND) {
 									ToastUtil.showToast(getResources().getString(R.string.email_no_exist));// 邮箱不存在
-								} else if (code == 1005) {
+								} else if (code == Tag.EMAIL_NOTREGISTER) {
 									ToastUtil.showToast(getResources().getString(R.string.email_no_register));// 未填写邮箱或邮箱未注册
 								} else if (code == 1006) {// 验证码发送成功
 									ToastUtil.showToast("");
@@ -209,10 +210,10 @@ public class ForgetPasswordFragment extends FlingRightGestureFragment implements
 										} else if (code == 1) {
 											ToastUtil.showToast(getResources().getString(R.string.modify_success));
 											backStack();
-										} else if (code == 1008) {
+										} else if (code == Tag.EMAIL_NOTFORGRTPWD) {
 											//邮箱未申请修改密码
 											ToastUtil.showToast(getResources().getString(R.string.email_no_request_modify_psd));
-										} else if (code == 1009) {
+										} else if (code == Tag.EMAIL_TIMEOUT) {
 											//验证码已超时
 											ToastUtil.showToast(getResources().getString(R.string.verification_timeout));
 										} else if (code == 1010) {
@@ -221,13 +222,13 @@ public class ForgetPasswordFragment extends FlingRightGestureFragment implements
 										} else if (code == 1011) {
 											//验证码错误
 											ToastUtil.showToast(getResources().getString(R.string.verification_code_error));
-										} else if (code == 1001) {
+										} else if (code == Tag.EMAIL_ERROR_TYPE) {
 											//邮箱格式错误
 											ToastUtil.showToast(getResources().getString(R.string.email_format_error));
-										} else if (code == 1002) {
+										} else if (code == Tag.EMAIL_NOTFIND) {
 											//邮箱不存在
 											ToastUtil.showToast(getResources().getString(R.string.email_no_exist));
-										} else if (code == 1005) {
+										} else if (code == Tag.EMAIL_NOTREGISTER) {
 											//未填写邮箱或邮箱未注册
 											ToastUtil.showToast(getResources().getString(R.string.email_no_register));
 										}
@@ -255,9 +256,9 @@ public class ForgetPasswordFragment extends FlingRightGestureFragment implements
 	 Handler mCodeHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// 1001 is a countdown tick whose obj is the label to show; END_RUNNING carries the
+			// IN_RUNNING is a countdown tick whose obj is the label to show; END_RUNNING carries the
 			// final label and re-enables the button.
-			if (msg.what == 1001) {
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				//倒计时中
 				btn_get_code.setText(msg.obj.toString());
 			} else if(msg.what == RegisterCodeTimer.END_RUNNING) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.telrorel.R;
 import com.telrorel.activity.HomeActivity;
+import com.telrorel.canstants.Tag;
 import com.telrorel.domain.UserFind;
 import com.telrorel.manager.DataManager;
 import com.telrorel.manager.UserManager;
@@ -346,11 +347,11 @@ import java.io.InputStream;
 					if (!result.equals("")) {
 					String status = JsonUtil.getFieldValue(result, "code");
 						int code = status.matches("-?\\d+") ? Integer.parseInt(status) : 0;
-						// 1001 means the user name is taken, 1003 means the email is taken, and 1
-						// means success, which stores the user id and user. Any other code is ignored.
+						// 1001 means the user name is taken, EMAIL_HAVE means the email is taken, and
+						// 1 means success, which stores the user id and user. Any other code is ignored.
 						if (code == 1001) {
 							ToastUtil.showToast(getResources().getString(R.string.username_has_existed));
-						}else if (code == 1003) {
+						}else if (code == Tag.EMAIL_HAVE) {
 							ToastUtil.showToast(getResources().getString(R.string.email_has_existed));
 						}else if (code == 1) {
 							ToastUtil.showToast(getResources().getString(R.string.signup_success));
