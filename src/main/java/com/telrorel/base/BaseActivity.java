@@ -205,7 +205,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * Starts targetClazz with an explicit intent. When isFinish is true, the current activity
 	 * finishes right after.
 	 */
-	protected void j2(Context context, Class<? extends Activity> targetClazz, boolean isFinish) {
+	protected void jumpTo(Context context, Class<? extends Activity> targetClazz, boolean isFinish) {
 		Intent intent = new Intent();
 		intent.setClass(context, targetClazz);
 		startActivity(intent);

@@ -124,10 +124,10 @@ public class MyAsyncTask extends AsyncTask<String, Void, File> {
 		// The finish toast needs isFinish as well as the folder, because the folder can exist
 		// after a download that failed partway.
 		if (file != null && file.exists() && isFinish) {
-			Toast mowToastTop = Toast.makeText(context, context.getResources().getString(R.string.download_finish),
+			Toast finishToast = Toast.makeText(context, context.getResources().getString(R.string.download_finish),
 					Toast.LENGTH_SHORT);
-			mowToastTop.setGravity(Gravity.CENTER, 0, 0);
-			mowToastTop.show();
+			finishToast.setGravity(Gravity.CENTER, 0, 0);
+			finishToast.show();
 		} 
 	}
 
@@ -137,10 +137,10 @@ public class MyAsyncTask extends AsyncTask<String, Void, File> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		Toast mowToastTop = Toast.makeText(context, context.getResources().getString(R.string.downloading),
+		Toast downloadingToast = Toast.makeText(context, context.getResources().getString(R.string.downloading),
 				Toast.LENGTH_SHORT);
-		mowToastTop.setGravity(Gravity.CENTER, 0, 0);
-		mowToastTop.show();
+		downloadingToast.setGravity(Gravity.CENTER, 0, 0);
+		downloadingToast.show();
 	}
 
 	/**
