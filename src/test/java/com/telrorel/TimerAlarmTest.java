@@ -266,10 +266,10 @@ public class TimerAlarmTest extends AppTest {
 				return handle;
 			}
 
-			protected void sussesUpControl() {
+			protected void successUpControl() {
 			}
 
-			protected void sussesDownControl() {
+			protected void successDownControl() {
 			}
 		};
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(100, 100);

@@ -72,7 +72,7 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 	private TextView content_text;
 	private ImageView anchor_line;
 	private ImageView comment_line;
-	private RelativeLayout relative_auchor_info;
+	private RelativeLayout relative_anchor_info;
 	private MyListView comment_list;
 	private TextView details_share_comment_text;
 	private RedPointView comment_point = null;
@@ -152,7 +152,7 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
         comment_line = (ImageView) findViewById(R.id.details_share_comment_line);
         comment_list = (MyListView) findViewById(R.id.details_share_comment_list);
         comment_list.setAdapter(mCommentAdapter);
-        relative_auchor_info = (RelativeLayout) findViewById(R.id.details_share_auchor_info);
+        relative_anchor_info = (RelativeLayout) findViewById(R.id.details_share_auchor_info);
 
         ImageView share_sina = (ImageView) findViewById(R.id.share_sina);
         share_sina.setOnClickListener(this);
@@ -296,7 +296,7 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 
 		anchor_line.setVisibility(View.VISIBLE);
 		comment_line.setVisibility(View.INVISIBLE);
-		relative_auchor_info.setVisibility(View.VISIBLE);
+		relative_anchor_info.setVisibility(View.VISIBLE);
 		comment_list.setVisibility(View.GONE);
 		
 		showcurrentTime.setText("0:00");
@@ -318,7 +318,7 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
             @Override
 			public void onPostExecute(@SuppressWarnings("rawtypes") List list) {
 				// Closes the dialog afterComment opens. The plain fetch opens none.
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				// A null or empty result replaces the list with a new empty one and sets the badge
 				// to 0, so old comments from a previous track don't linger.
 				if (list == null || list.size() == 0) {
@@ -438,7 +438,7 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 		if (opinionPopupWindow != null && opinionPopupWindow.isShowing()) {
 			opinionPopupWindow.dismiss();
 		} else {
-			initOpinionPopuptWindow(); // 初始化PopupWindow
+			initOpinionPopupWindow(); // 初始化PopupWindow
 			int[] location = new int[2];
 			view.getLocationOnScreen(location);
 			// The y offset is the bottom bar's height, so the popup sits just above the bar
@@ -502,14 +502,14 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 		    case R.id.details_share_anchor_info_text:
 			    comment_line.setVisibility(View.INVISIBLE);
 			    anchor_line.setVisibility(View.VISIBLE);
-			    relative_auchor_info.setVisibility(View.VISIBLE);
+			    relative_anchor_info.setVisibility(View.VISIBLE);
 			    comment_list.setVisibility(View.GONE);
 			    break;
 		    // Switching to the comment tab always fetches again, so the list reflects the server.
 		    case R.id.details_share_comment_text:
 			    comment_line.setVisibility(View.VISIBLE);
 			    anchor_line.setVisibility(View.INVISIBLE);
-			    relative_auchor_info.setVisibility(View.GONE);
+			    relative_anchor_info.setVisibility(View.GONE);
 			    comment_list.setVisibility(View.VISIBLE);
 			    getAudioCommentListFromServer(false);
 			    break;
@@ -547,7 +547,7 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 
 			@Override
 			public void onPostExecute(String code) {
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				// Any non-empty code is treated as success. On an empty code the keyboard and
 				// comment bar stay as they are, so the text can be sent again.
 				if (!code.equals("")) {
@@ -564,7 +564,7 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 					// 评论成功 刷新评论列表
 					anchor_line.setVisibility(View.INVISIBLE);
 					comment_line.setVisibility(View.VISIBLE);
-					relative_auchor_info.setVisibility(View.GONE);
+					relative_anchor_info.setVisibility(View.GONE);
 					comment_list.setVisibility(View.VISIBLE);
 					getAudioCommentListFromServer(true);
 				}
@@ -655,7 +655,7 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 
 				@Override
 				public void onPostExecute(String result) {
-					DialogUtil.colseLoadingDialog();
+					DialogUtil.closeLoadingDialog();
 					if (!result.equals("")) {
 						// "0" means failed, "1" means collected, and "1019" means already
 						// collected. An empty or any other code shows nothing.
@@ -675,8 +675,8 @@ public class ContentDetailsActivity extends BaseActivity implements MediaService
 	/**
 	 * 初始化更多选项的PopupWindow
 	 */
-	private void initOpinionPopuptWindow() {
-	    Log.d(TAG, "initOpinionPopuptWindow()");
+	private void initOpinionPopupWindow() {
+	    Log.d(TAG, "initOpinionPopupWindow()");
 	    
 		// 获取自定义布局文件details_more_pop.xml的视图
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -112,7 +112,7 @@ public class UserAttentionAdapter extends BaseAdapter {
 
 			@Override
 			public void onPostExecute(String result) {
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				if (!result.equals("")) {
 					if (result.equals("1")) {
 						getUserAttentionList();								
@@ -144,7 +144,7 @@ public class UserAttentionAdapter extends BaseAdapter {
 			
 			@Override
 			public void onPostExecute(List list) {
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				if (list != null) {
 					setList(list);
 					notifyDataSetChanged();

@@ -30,7 +30,7 @@ public class Constants {
     public static String GET_DROP_DOWN_AUDIO = IP + "audio/getDropDownAudio.do"; // 获取下拉的父级列表
     public static String GET_AUTHOR_INFO = IP + "user/getAuthorInfo.do"; // 获取作者信息
     public static String GET_AUTHOR_AUDIO_LIST = IP + "user/getAuthorAudioList.do"; // 获取作者的音频列表
-    public static String GET_AUTHOR_ALBMU_LIST = IP + "user/getAuthorAlbmuList.do"; // 获取作者的专辑列表
+    public static String GET_AUTHOR_ALBUM_LIST = IP + "user/getAuthorAlbmuList.do"; // 获取作者的专辑列表
     public static String GET_AUTHOR_LIST = IP + "user/getAuthorList.do"; // 获取主播列表
     public static String ADD_COMMENT = IP + "user/addComment.do"; // 添加评论
     public static String GET_COMMENT_LIST = IP + "user/getCommentList.do"; // 获取评论

@@ -11,7 +11,7 @@ public class Tag {
 		public static final int PAUSE_MSG = 2;
 		public static final int STOP_MSG = 3;
 		public static final int CONTINUE_MSG = 4;
-		public static final int PRIVIOUS_MSG = 5;
+		public static final int PREVIOUS_MSG = 5;
 		public static final int NEXT_MSG = 6;
 		public static final int PROGRESS_CHANGE = 7;
 		public static final int PLAYING_MSG = 8;
@@ -66,7 +66,7 @@ public class Tag {
 	/** 删除关注 */
 	public static final int TAG_DELETE_CARE_ANCHOR = 22;
 	/**列表刷新*/
-	public static final int TAG_LIST_REFUSH = 23;
+	public static final int TAG_LIST_REFRESH = 23;
 	/**列表加载更多*/
 	public static final int TAG_LIST_LOAD_MORE = 24;
 	/** 定时闹钟 */
@@ -88,16 +88,16 @@ public class Tag {
 	//邮箱密码错误
 	public static final int EMAIL_DEFEAT = 1007;
 	//邮箱未注册
-	public static final int EMAIL_NOTFORGRTPWD = 1008;
+	public static final int EMAIL_NOTFORGETPWD = 1008;
 	//验证码错误
-	public static final int VERIFY_REEOR = 0;
+	public static final int VERIFY_ERROR = 0;
 	//超时
 	public static final int EMAIL_TIMEOUT = 1009;
 	//头像已被注册
    public static final int EMAIL_REPEAT = 1010;
 	/**
 	 * Email result codes are 1001 to 1011 plus 1017 below, clear of the 100 to 400 load states.
-	 * VERIFY_REEOR is 0 and therefore equals TAG_DOWN_FAILURE.
+	 * VERIFY_ERROR is 0 and therefore equals TAG_DOWN_FAILURE.
 	 */
 	public static final int EMAIL_ISNOT = 1011;
 	/**

@@ -19,7 +19,7 @@ public abstract class DtSlideHandleLayout extends RelativeLayout {
 	private static final int TOUCH_SLOP = 5;
 	private boolean mLockTouch;
 	private int mLastY;
-	public boolean mHasSusses;
+	public boolean mHasSuccess;
 	private boolean mHasMoveUp;
 	/**
 	 * Resting position of the handle, captured on the first press inside it. Both values at 0
@@ -124,11 +124,11 @@ public abstract class DtSlideHandleLayout extends RelativeLayout {
 			
 			// Example: height 800 gives half 400 and diff 200. A centre above 600 slides down,
 			// below 200 slides up, and anything in between returns to 400.
-			boolean hasSusses = (bottom > (half + diff)) || (bottom < (half - diff));
-			mHasSusses = hasSusses;
+			boolean hasSuccess = (bottom > (half + diff)) || (bottom < (half - diff));
+			mHasSuccess = hasSuccess;
 			
 			int length = 0;
-			if (hasSusses) {
+			if (hasSuccess) {
 				if (bottom > half + diff) {
 					mHasMoveUp = false;
 					// Moves the centre to the container's bottom edge. The up case, -bottom, moves
@@ -205,11 +205,11 @@ public abstract class DtSlideHandleLayout extends RelativeLayout {
 		@Override
 		public void onAnimationEnd(Animation animation) {			
 			mLockTouch = false;
-			if (mHasSusses) {
+			if (mHasSuccess) {
 				if (mHasMoveUp) {
-					sussesUpControl();
+					successUpControl();
 				} else {
-					sussesDownControl();
+					successDownControl();
 				}
 			} else {
 				View view = getHandleView();
@@ -238,7 +238,7 @@ public abstract class DtSlideHandleLayout extends RelativeLayout {
 	 */
 	protected abstract View getHandleView();
 
-	protected abstract void sussesUpControl();
+	protected abstract void successUpControl();
 	
-	protected abstract void sussesDownControl();
+	protected abstract void successDownControl();
 }

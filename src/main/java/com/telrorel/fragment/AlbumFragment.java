@@ -47,8 +47,8 @@ public class AlbumFragment extends FlingRightGestureFragment implements View.OnC
 	private AuthorInfoBean author;
 	private List<AudioBean> mAudiolist;
 	private ListView listview;
-	private ImageView auchor_arraw, audio_collect,albumImage;
-	private TextView auchor_name, anchor_introduce, txt_title;
+	private ImageView anchor_arrow, audio_collect,albumImage;
+	private TextView anchor_name, anchor_introduce, txt_title;
 	private AudioListAdapter adapter;
 	private ImageButton btn_title_left;
 	private Activity activity;
@@ -98,13 +98,13 @@ public class AlbumFragment extends FlingRightGestureFragment implements View.OnC
 		
 		albumImage = (ImageView) activity.findViewById(R.id.audio_image);
 		// 主播
-		auchor_name = (TextView) activity.findViewById(R.id.audio_text_rel);
+		anchor_name = (TextView) activity.findViewById(R.id.audio_text_rel);
 		// 主播介绍
 		anchor_introduce = (TextView) activity
 				.findViewById(R.id.audio_introduce);
 		// 箭头
-		auchor_arraw = (ImageView) activity.findViewById(R.id.audio_arraw);
-		auchor_arraw.setOnClickListener(this);
+		anchor_arrow = (ImageView) activity.findViewById(R.id.audio_arraw);
+		anchor_arrow.setOnClickListener(this);
 		// 收藏
 		audio_collect = (ImageView) activity.findViewById(R.id.audio_collect);
 		// Shows the not-collected icon until showCollectionView reports a match.
@@ -218,8 +218,8 @@ public class AlbumFragment extends FlingRightGestureFragment implements View.OnC
 				if(mAuthorList.size() != 0){
 					// Only the first author is shown, and it is the one the arrow opens.
 					author = mAuthorList.get(0);
-					auchor_name.setText(activity.getResources().getString(R.string.audio_the_anchors) + author.getaName());
-					auchor_arraw.setImageResource(R.drawable.anchor_arraw_checked);
+					anchor_name.setText(activity.getResources().getString(R.string.audio_the_anchors) + author.getaName());
+					anchor_arrow.setImageResource(R.drawable.anchor_arraw_checked);
 					anchor_introduce.setText(author.getAnTro());
 				}
 			}
@@ -326,7 +326,7 @@ public class AlbumFragment extends FlingRightGestureFragment implements View.OnC
 				@Override
 				public void onPostExecute(String code) {
 					// The loading dialog is closed before any early return so it never stays up.
-					DialogUtil.colseLoadingDialog();
+					DialogUtil.closeLoadingDialog();
 					// An empty code shows nothing and leaves the collect state as it was.
 					if (code.equals("")) {
 						return;
@@ -352,7 +352,7 @@ public class AlbumFragment extends FlingRightGestureFragment implements View.OnC
 				
 				@Override
 				public void onPostExecute(String code) {
-					DialogUtil.colseLoadingDialog();
+					DialogUtil.closeLoadingDialog();
 					if (code.equals("")) {
 						return;
 					}

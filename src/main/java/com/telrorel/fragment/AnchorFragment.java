@@ -50,7 +50,7 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 	private List<AlbumListBean> mAlbumList;
 	private AuthorAlbumListAdapter mAuthorAudioListAdapter;
 	private TextView txt_title;
-	private boolean isAttion = false;// 关注状态
+	private boolean isAttention = false;// 关注状态
 
 	public AnchorFragment(HomeActivity homeActivity,AuthorInfoBean author) {
 		super(homeActivity);
@@ -198,8 +198,8 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 						@Override
 						public void onPostExecute(List list) {
 
-							DialogUtil.colseLoadingDialog();
-							// A null or empty list leaves isAttion and the icon as they were.
+							DialogUtil.closeLoadingDialog();
+							// A null or empty list leaves isAttention and the icon as they were.
 							if (list == null || list.size() == 0) {
 								return;
 							}
@@ -211,12 +211,12 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 								for (int i = 0; i < mAuthorListBeans.size(); i++) {
 									if (mAuthorListBeans.get(i).getId() == author
 											.getId()) {
-										isAttion = true;
+										isAttention = true;
 										anchor_attention
 												.setImageResource(R.drawable.anchor_attention_checked);
 										break;
 									} else {
-										isAttion = false;
+										isAttention = false;
 										anchor_attention
 												.setImageResource(R.drawable.anchor_attention);
 									}
@@ -238,7 +238,7 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 			anchor_introduce.setText(author.getAnTro());
 			ImageLoader.getInstance().displayImage(author.getAnHeadurl(),
 					anchor_image);
-			DataManager.getAuchorAlbumList(getActivity(), author.getId(),
+			DataManager.getAnchorAlbumList(getActivity(), author.getId(),
 					new DataManager.GetListCallback() {
 
 						@Override
@@ -248,7 +248,7 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 
 						@Override
 						public void onPostExecute(List list) {
-							DialogUtil.colseLoadingDialog();
+							DialogUtil.closeLoadingDialog();
 							// An empty or failed reply keeps the albums already shown.
 							if (list == null || list.size() == 0) {
 								return;
@@ -273,9 +273,9 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 
 	// 点击关注状态改变
 	private void onClickAttention() {
-		// isAttion picks remove or add; it comes from the last list check or the last successful
+		// isAttention picks remove or add; it comes from the last list check or the last successful
 		// toggle.
-		if (isAttion) {
+		if (isAttention) {
 			DataManager.delAnchorAttention(getActivity(), userId,
 					author.getId(), new DataManager.GetCodeCallback() {
 
@@ -286,7 +286,7 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 
 						@Override
 						public void onPostExecute(String str) {
-							DialogUtil.colseLoadingDialog();
+							DialogUtil.closeLoadingDialog();
 							// Only "1" changes state; "0" shows a failure toast, and an empty or
 							// other reply shows nothing.
 							if (!str.equals("")) {
@@ -294,7 +294,7 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 
 									anchor_attention
 											.setImageResource(R.drawable.anchor_attention);
-									isAttion = false;
+									isAttention = false;
 									ToastUtil
 											.showToast(getResources()
 													.getString(
@@ -318,15 +318,15 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 
 						@Override
 						public void onPostExecute(String str) {
-							DialogUtil.colseLoadingDialog();
+							DialogUtil.closeLoadingDialog();
 							if (!str.equals("")) {
-								// Only "1" updates isAttion and the icon; "0" and "1020" only show
+								// Only "1" updates isAttention and the icon; "0" and "1020" only show
 								// a toast and leave the state unfollowed, and an empty reply shows
 								// a request-failed toast.
 								if (str.equals("1")) {
 									anchor_attention
 											.setImageResource(R.drawable.anchor_attention_checked);
-									isAttion = true;
+									isAttention = true;
 									ToastUtil.showToast(getResources()
 											.getString(
 													R.string.attention_success));// 关注成功

@@ -193,7 +193,7 @@ public class ForgetPasswordFragment extends FlingRightGestureFragment implements
 
 								@Override
 								public void onPostExecute(String str) {
-									DialogUtil.colseLoadingDialog();
+									DialogUtil.closeLoadingDialog();
 									if (str.equals("")) {
 										ToastUtil.showToast(getResources().getString(R.string.network_fail));
 										return;
@@ -210,7 +210,7 @@ public class ForgetPasswordFragment extends FlingRightGestureFragment implements
 										} else if (code == 1) {
 											ToastUtil.showToast(getResources().getString(R.string.modify_success));
 											backStack();
-										} else if (code == Tag.EMAIL_NOTFORGRTPWD) {
+										} else if (code == Tag.EMAIL_NOTFORGETPWD) {
 											//邮箱未申请修改密码
 											ToastUtil.showToast(getResources().getString(R.string.email_no_request_modify_psd));
 										} else if (code == Tag.EMAIL_TIMEOUT) {

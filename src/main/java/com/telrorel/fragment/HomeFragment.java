@@ -69,14 +69,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	private List<TitleClassListBean> titleList = new ArrayList<TitleClassListBean>();
 	private OnHomeFragmentButtonClickListener onHomeFragmentButtonClickListener;
 
-	private ChildAlbumGridAdapter mChildAlubmGridAdapter;
+	private ChildAlbumGridAdapter mChildAlbumGridAdapter;
 	private GridView childAlbumPopupWindowGrid;
 	private NewsFragment newsFragment;
 
 	private List<AlbumListBean> mChildAlbumList;
 	private PopupWindow mChildAlbumPopupWindow;
 
-	private OnPopUpShowingListener mOnPopUpOnPopUpShowingListener;
+	private OnPopUpShowingListener mOnPopUpShowingListener;
 
 	public interface OnHomeFragmentButtonClickListener {
 		public void onButtonClick(View v);
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void onPostExecute(List list) {
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				if (list != null && list.size() != 0) {
 					titleList = list;
 					initTitleClassView(titleList);
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				R.id.indicator);
 		// The indicator doubles as the popup-showing listener and must be non-null before tab 0 is
 		// reselected or the child album popup is dismissed.
-		mOnPopUpOnPopUpShowingListener = indicator;
+		mOnPopUpShowingListener = indicator;
 
 		if (null != indicator) {
 			indicator.setOnTabReselectedListener(this);
@@ -398,8 +398,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			dismissChildAlbumPopupWindow();
 		} else {
 			if (position == 0) {
-				mOnPopUpOnPopUpShowingListener.isShowing(true);
-				showChildAlbumPopuptWindow();
+				mOnPopUpShowingListener.isShowing(true);
+				showChildAlbumPopupWindow();
 			}
 		}
 
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 */
 	private void dismissChildAlbumPopupWindow() {
 		Log.d(TAG, "dismissChildAlbumPopupWindow");
-		mOnPopUpOnPopUpShowingListener.isShowing(false);
+		mOnPopUpShowingListener.isShowing(false);
 		mChildAlbumPopupWindow.dismiss();
 		mChildAlbumPopupWindow = null;
 	}
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * Each call builds a new view and grid but shares one adapter across calls.
 	 */
-	private void showChildAlbumPopuptWindow() {
+	private void showChildAlbumPopupWindow() {
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.news_pop_grid, null);
@@ -465,7 +465,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					@SuppressWarnings("rawtypes")
 					@Override
 					public void onPostExecute(List list) {
-						DialogUtil.colseLoadingDialog();
+						DialogUtil.closeLoadingDialog();
 						if (list != null && list.size() != 0) {
 							mChildAlbumList = list;
 							mChildAlbumList.add(0, bean);
@@ -489,11 +489,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	}
 
 	private ChildAlbumGridAdapter getChildAlbumGridAdapter() {
-		if (null == mChildAlubmGridAdapter) {
-			mChildAlubmGridAdapter = new ChildAlbumGridAdapter(getActivity());
-			childAlbumPopupWindowGrid.setAdapter(mChildAlubmGridAdapter);
+		if (null == mChildAlbumGridAdapter) {
+			mChildAlbumGridAdapter = new ChildAlbumGridAdapter(getActivity());
+			childAlbumPopupWindowGrid.setAdapter(mChildAlbumGridAdapter);
 		}
-		return mChildAlubmGridAdapter;
+		return mChildAlbumGridAdapter;
 	}
 
 	/**

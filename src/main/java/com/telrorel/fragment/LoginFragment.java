@@ -117,7 +117,7 @@ public class LoginFragment extends FlingRightGestureFragment implements View.OnC
 
 			@Override
 			public void onPostExecute(String result) {
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				if (result.equals("")) {
 					ToastUtil.showToast(getString(R.string.network_fail));
 					return;
@@ -165,7 +165,7 @@ public class LoginFragment extends FlingRightGestureFragment implements View.OnC
 
 					@Override
 					public void onPostExecute(String result) {
-						DialogUtil.colseLoadingDialog();
+						DialogUtil.closeLoadingDialog();
 						if (result.equals("")) {
 							ToastUtil.showToast(getString(R.string.network_fail));
 						} else if (JsonUtil.getFieldValue(result, "userId").equals("")) {

@@ -136,7 +136,7 @@ public class ModifiedUserDataFragment extends FlingRightGestureFragment implemen
 			@Override
 			public void onPostExecute(String result) {
 				if (result.equals("") || !JsonUtil.getFieldValue(result, "code").equals("1")) {
-					DialogUtil.colseLoadingDialog();
+					DialogUtil.closeLoadingDialog();
 					ToastUtil.showToast(getString(R.string.modify_fail));
 					return;
 				}
@@ -157,7 +157,7 @@ public class ModifiedUserDataFragment extends FlingRightGestureFragment implemen
 
 			@Override
 			public <T> void onPostExecute(T bean) {
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				UserFind newUser = (UserFind) bean;
 				// 失败时得到的是空的UserFind
 				if (newUser != null && newUser.getNickName() != null) {

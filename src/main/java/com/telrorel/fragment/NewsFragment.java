@@ -384,7 +384,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 							mAudioBeanList.addAll(mAudioBeanList.size(), list);
 						}
 						//缓存前20条数据
-						storeAudioListCatch(mAudioBeanList);
+						storeAudioListCache(mAudioBeanList);
 						 /** 为ListView设置Adapter */
 						getAudioListAdapter().setAudioList(mAudioBeanList);
 						getAudioListAdapter().notifyDataSetChanged();
@@ -424,7 +424,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 						// New items go in at the head, so the top of the list stays the newest.
 						mAudioBeanList.addAll(0, list);
 						//存储数据至本地缓存
-						storeAudioListCatch(mAudioBeanList);
+						storeAudioListCache(mAudioBeanList);
 						 /** 为ListView设置Adapter */
 						getAudioListAdapter().setAudioList(mAudioBeanList);
 						getAudioListAdapter().notifyDataSetChanged();
@@ -436,19 +436,19 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	 * 存储AudioList缓存记录
 	 * @param mAudioBeanList
 	 */
-	private void storeAudioListCatch(List<AudioBean> mAudioBeanList){
+	private void storeAudioListCache(List<AudioBean> mAudioBeanList){
 		// At most 20 items are cached: 35 items store 20, and 7 items store 7. A null list writes
 		// nothing.
-		int CatchLenth = 20;
-		List<AudioBean> catchAudioList = new ArrayList<AudioBean>();
+		int cacheLength = 20;
+		List<AudioBean> cacheAudioList = new ArrayList<AudioBean>();
 		if(mAudioBeanList != null){
-			if(mAudioBeanList.size() < CatchLenth){
-				CatchLenth = mAudioBeanList.size();
+			if(mAudioBeanList.size() < cacheLength){
+				cacheLength = mAudioBeanList.size();
 			}
-			for(int i=0; i<CatchLenth; i++){
-				catchAudioList.add(mAudioBeanList.get(i));
+			for(int i=0; i<cacheLength; i++){
+				cacheAudioList.add(mAudioBeanList.get(i));
 			}
-			StoreUtil.writeObjectData(getActivity(), catchAudioList, "catchAudioList");
+			StoreUtil.writeObjectData(getActivity(), cacheAudioList, "catchAudioList");
 		}
 	}
 

@@ -66,7 +66,7 @@ import java.io.InputStream;
 	private String sexId = "0";
 	private RadioGroup rp_radio;
 	private RadioButton radioButton;
-	protected static final int CAMARA = 1;
+	protected static final int CAMERA = 1;
 	protected static final int PHOTO = 0;
 	private static int CAMERA_REQUEST_CODE = 1;
 	private static int GALLERY_REQUEST_CODE = 2;
@@ -342,7 +342,7 @@ import java.io.InputStream;
 
 				@Override
 				public void onPostExecute(String result) {
-					DialogUtil.colseLoadingDialog();
+					DialogUtil.closeLoadingDialog();
 					// An empty result shows nothing. A non-numeric "code" counts as 0.
 					if (!result.equals("")) {
 					String status = JsonUtil.getFieldValue(result, "code");

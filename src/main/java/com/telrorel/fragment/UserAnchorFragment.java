@@ -81,7 +81,7 @@ public class UserAnchorFragment extends FlingRightGestureFragment implements Vie
 
 			@Override
 			public void onPostExecute(List list) {
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				if (list != null) {
 					adapter.setList((List<AuthorInfoBean>) list);
 					adapter.notifyDataSetChanged();

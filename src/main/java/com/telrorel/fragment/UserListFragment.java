@@ -220,7 +220,7 @@ public class UserListFragment extends FlingRightGestureFragment {
 											@Override
 											public void onPostExecute(
 													String str) {
-												DialogUtil.colseLoadingDialog();
+												DialogUtil.closeLoadingDialog();
 												// Only "1" removes the row. "0" shows the failure
 												// toast, and an empty string or any other value
 												// leaves the list unchanged with no toast.
@@ -294,7 +294,7 @@ public class UserListFragment extends FlingRightGestureFragment {
 
 									@Override
 									public void onPostExecute(String str) {
-										DialogUtil.colseLoadingDialog();
+										DialogUtil.closeLoadingDialog();
 										if (!str.equals("")) {
 											if (str.equals("0")) { // 失败
 												ToastUtil
@@ -356,7 +356,7 @@ public class UserListFragment extends FlingRightGestureFragment {
 
 									@Override
 									public void onPostExecute(String str) {
-										DialogUtil.colseLoadingDialog();
+										DialogUtil.closeLoadingDialog();
 										if (!str.equals("")) {
 											if (str.equals("0")) { // 失败
 												ToastUtil
@@ -434,7 +434,7 @@ public class UserListFragment extends FlingRightGestureFragment {
 	 * 根据主播ID获取相关专辑列表
 	 */
 	private void getAuthorAlbmuList() {
-		DataManager.getAuchorAlbumList(activity, anId, new DataManager.GetListCallback() {
+		DataManager.getAnchorAlbumList(activity, anId, new DataManager.GetListCallback() {
 			@Override
 			public void onPreExecute() {
 				DialogUtil.showLoadingDialog(activity);
@@ -442,7 +442,7 @@ public class UserListFragment extends FlingRightGestureFragment {
 
 			@Override
 			public void onPostExecute(List list) {
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				// A null or empty result keeps the previous list and adapter contents, so an empty
 				// reply never clears what is shown.
 				if (list != null && list.size() != 0) {
@@ -467,7 +467,7 @@ public class UserListFragment extends FlingRightGestureFragment {
 
 			@Override
 			public void onPostExecute(List list) {
-				DialogUtil.colseLoadingDialog();
+				DialogUtil.closeLoadingDialog();
 				// A null or empty result keeps the previous list, so the adapter is left as it
 				// was.
 				if (list != null && list.size() != 0) {
@@ -492,7 +492,7 @@ public class UserListFragment extends FlingRightGestureFragment {
 
 					@Override
 					public void onPostExecute(List list) {
-						DialogUtil.colseLoadingDialog();
+						DialogUtil.closeLoadingDialog();
 						// A null or empty result leaves mAlbumList as it was, so item clicks still
 						// index the list the adapter was last given.
 						if (list != null && list.size() != 0) {
@@ -518,7 +518,7 @@ public class UserListFragment extends FlingRightGestureFragment {
 
 					@Override
 					public void onPostExecute(List list) {
-						DialogUtil.colseLoadingDialog();
+						DialogUtil.closeLoadingDialog();
 						// A null or empty result leaves mAudioList untouched, so clicks and
 						// deletes still match the shown rows.
 						if (list != null && list.size() != 0) {

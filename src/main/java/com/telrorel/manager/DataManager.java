@@ -591,7 +591,7 @@ public class DataManager {
      * 获取主播的音频列表
      * @param anId 主播的id
      */
-    public static void getAuchorAudioList(Context context, int anId, final GetListCallback mGetListCallback) {
+    public static void getAnchorAudioList(Context context, int anId, final GetListCallback mGetListCallback) {
         AjaxParams getAnchorAudioListParams = new AjaxParams();
         getAnchorAudioListParams.put("anId", String.valueOf(anId));
 
@@ -630,13 +630,13 @@ public class DataManager {
      * 获取主播的专辑列表
      * @param anId 主播的id
      */
-    public static void getAuchorAlbumList(Context context, int anId, final GetListCallback mGetListCallback) {
+    public static void getAnchorAlbumList(Context context, int anId, final GetListCallback mGetListCallback) {
         AjaxParams getAnchorAlbumListParams = new AjaxParams();
         getAnchorAlbumListParams.put("anId", String.valueOf(anId));
 
         // This uses the same endpoint as getAuthorAlbumList but sends only anId, without cId or
         // pageCount.
-        http.post(Constants.GET_AUTHOR_ALBMU_LIST, getAnchorAlbumListParams, new AjaxCallBack<Object>() {
+        http.post(Constants.GET_AUTHOR_ALBUM_LIST, getAnchorAlbumListParams, new AjaxCallBack<Object>() {
             private List<AlbumListBean> mAuthorAlbumList = new ArrayList<AlbumListBean>();
 
             @Override
@@ -780,12 +780,12 @@ public class DataManager {
      * @param userpwd 注册密码
      */
     public static void userLogin(Context context, String username, String userpwd, final GetCodeCallback mGetCodeCallback) {
-        AjaxParams userLogoinParam = new AjaxParams();
+        AjaxParams userLoginParam = new AjaxParams();
         // The login name is sent under the key "email", matching what userRegister sends.
-        userLogoinParam.put("email", username);
-        userLogoinParam.put("pwd", userpwd);
+        userLoginParam.put("email", username);
+        userLoginParam.put("pwd", userpwd);
 
-        http.post(Constants.EMAIL_LOGIN, userLogoinParam, new AjaxCallBack<Object>() {
+        http.post(Constants.EMAIL_LOGIN, userLoginParam, new AjaxCallBack<Object>() {
             private String result = "";
 
             @Override
@@ -1304,15 +1304,15 @@ public class DataManager {
     /**
      * 验证验证码并为用户设置新密码
      * @param email 用户注册邮箱
-     * @param newPwsd 新密码
-     * @param verifiyCode 验证码
+     * @param newPwd 新密码
+     * @param verifyCode 验证码
      */
-    public static void updateUserPassword(Context context, String email, String newPwsd , String verifiyCode, final GetCodeCallback mGetCodeCallback){
+    public static void updateUserPassword(Context context, String email, String newPwd , String verifyCode, final GetCodeCallback mGetCodeCallback){
         AjaxParams updateUserPasswordParams = new AjaxParams();
         updateUserPasswordParams.put("email",email);
         // The request sends the keys "newPwd" and "verifiyCode" with this exact spelling.
-        updateUserPasswordParams.put("newPwd",newPwsd);
-        updateUserPasswordParams.put("verifiyCode", verifiyCode);
+        updateUserPasswordParams.put("newPwd",newPwd);
+        updateUserPasswordParams.put("verifiyCode", verifyCode);
 
         http.post(Constants.FORGETPWD_OK,updateUserPasswordParams,new AjaxCallBack<Object>(){
             private String code = "";
@@ -1432,7 +1432,7 @@ public class DataManager {
         // pageCount is sent as decimal text, so page 2 goes out as "2".
         getAuthorAlbumListParam.put("pageCount", String.valueOf(pageCount));
 
-        http.post(Constants.GET_AUTHOR_ALBMU_LIST,getAuthorAlbumListParam,new AjaxCallBack<Object>() {
+        http.post(Constants.GET_AUTHOR_ALBUM_LIST,getAuthorAlbumListParam,new AjaxCallBack<Object>() {
             private List<AlbumListBean> mAlbumList = new ArrayList<AlbumListBean>();
 
             @Override

@@ -37,7 +37,7 @@ public class Constant {
 	 * 加载图片
 	 */
 	public static String imageDir = (Environment.getExternalStorageDirectory().getPath()) + "/KingKaiD/imageTemp/";
-	public static final String ATAVER_PATH = "ataver_path";
+	public static final String AVATAR_PATH = "ataver_path";
 	
 	/**
 	 * A bare file name with no directory.

@@ -12,7 +12,7 @@ public class DialogUtil {
 	 * One loading dialog at a time; a new one replaces the open one.
 	 */
 	public static void showLoadingDialog(Context context) {
-		colseLoadingDialog();
+		closeLoadingDialog();
 		loadingDialog = new ProgressDialog(context);
 		loadingDialog.setMessage(context.getString(R.string.loading));
 		loadingDialog.show();
@@ -21,7 +21,7 @@ public class DialogUtil {
 	/**
 	 * Harmless when no dialog is open.
 	 */
-	public static void colseLoadingDialog() {
+	public static void closeLoadingDialog() {
 		if (loadingDialog != null) {
 			if (loadingDialog.isShowing()) {
 				try {

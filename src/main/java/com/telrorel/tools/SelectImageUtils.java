@@ -60,7 +60,7 @@ public class SelectImageUtils {
 		coverFile = new File(CommonUtils.getAvatarCacheFilePath(), CommonUtils.getFileName("cover", true, false));
 		// The path is persisted so that getCropIntent can still find the target when coverFile is
 		// null.
-		SharedPrefHelper.getInstance().setString(Constant.ATAVER_PATH, coverFile.getAbsolutePath());
+		SharedPrefHelper.getInstance().setString(Constant.AVATAR_PATH, coverFile.getAbsolutePath());
 		// The dialog is built only once, with the first Activity passed in. Later calls reuse it
 		// even if they pass a different Activity.
 		if (changeCoverDialog == null) {
@@ -156,7 +156,7 @@ public class SelectImageUtils {
 	}
 
 	/** 清除缓存 */
-	public void clearAvaterCache() {
+	public void clearAvatarCache() {
 		File avatarFileParent = CommonUtils.getAvatarCacheFilePath();
 		// listFiles() returns null when the path is not a directory or cannot be read.
 		if (avatarFileParent == null || avatarFileParent.listFiles() == null) {
@@ -209,7 +209,7 @@ public class SelectImageUtils {
 			// The cropped image is both returned in the result Intent and written to EXTRA_OUTPUT.
 			intent.putExtra("return-data", true);
 			// 没有当前文件时使用保存的路径
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(coverFile==null?new File(SharedPrefHelper.getInstance().getString(Constant.ATAVER_PATH)):coverFile));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(coverFile==null?new File(SharedPrefHelper.getInstance().getString(Constant.AVATAR_PATH)):coverFile));
 			return intent;
 		}
 	}
