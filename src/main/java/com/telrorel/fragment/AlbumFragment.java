@@ -281,8 +281,7 @@ public class AlbumFragment extends FlingRightGestureFragment implements View.OnC
 
 	@Override
 	public View getGestureView() {
-		RelativeLayout albumLayout = (RelativeLayout) activity.findViewById(R.id.album_fragment_layout);
-		return albumLayout;
+		return activity.findViewById(R.id.album_fragment_layout);
 	}
 
 	@Override

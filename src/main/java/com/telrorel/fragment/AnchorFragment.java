@@ -61,8 +61,7 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
-		View view=inflater.inflate(R.layout.anchor_activity, container, false);
-		return view;
+		return inflater.inflate(R.layout.anchor_activity, container, false);
 	}
 
 	@Override
@@ -352,7 +351,6 @@ public class AnchorFragment extends FlingRightGestureFragment implements
 	public View getGestureView() {
 		// The root layout receives the fling gestures; like the other views it is found through
 		// the activity.
-		RelativeLayout anchorLayout = (RelativeLayout) getActivity().findViewById(R.id.anchor_fragment_layout);
-		return anchorLayout;
+		return getActivity().findViewById(R.id.anchor_fragment_layout);
 	}
 }

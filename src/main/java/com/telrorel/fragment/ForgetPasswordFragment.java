@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrorel.R;
@@ -65,8 +64,7 @@ public class ForgetPasswordFragment extends FlingRightGestureFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
-		View view = inflater.inflate(R.layout.forgetpwd, container, false);
-		return view;
+		return inflater.inflate(R.layout.forgetpwd, container, false);
 	}
 
 	/**
@@ -279,8 +277,7 @@ public class ForgetPasswordFragment extends FlingRightGestureFragment implements
 	@Override
 	public View getGestureView() {
 		// Root layout that receives fling-to-back gestures.
-		LinearLayout forgetpwdLayout = (LinearLayout) getActivity().findViewById(R.id.forgetpwd_fragment_layout);
-		return forgetpwdLayout;
+		return getActivity().findViewById(R.id.forgetpwd_fragment_layout);
 	}
 
 }

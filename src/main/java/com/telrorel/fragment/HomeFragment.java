@@ -111,9 +111,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
-		View view = inflater
-				.inflate(R.layout.activity_home_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.activity_home_fragment, container, false);
 	}
 
 	public void onDestroyView() {

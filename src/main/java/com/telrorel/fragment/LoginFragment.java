@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrorel.R;
@@ -199,6 +198,6 @@ public class LoginFragment extends FlingRightGestureFragment implements View.OnC
 
 	@Override
 	public View getGestureView() {
-		return (LinearLayout) getView().findViewById(R.id.login_fragment_layout);
+		return getView().findViewById(R.id.login_fragment_layout);
 	}
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -171,6 +170,6 @@ public class ModifiedUserDataFragment extends FlingRightGestureFragment implemen
 
 	@Override
 	public View getGestureView() {
-		return (LinearLayout) getView().findViewById(R.id.modified_user_data_layout);
+		return getView().findViewById(R.id.modified_user_data_layout);
 	}
 }

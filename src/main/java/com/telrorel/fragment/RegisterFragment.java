@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -378,7 +377,6 @@ import java.io.InputStream;
 
 	@Override
 	public View getGestureView() {
-		LinearLayout registerLayout=(LinearLayout)getActivity().findViewById(R.id.register_fragment_layout);
-		return registerLayout;
+		return getActivity().findViewById(R.id.register_fragment_layout);
 	}
 }

@@ -17,7 +17,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -386,7 +385,6 @@ public class UserHomeFragment extends FlingRightGestureFragment implements View.
 	@Override
 	public View getGestureView() {
 		// The whole user page layout is returned as the gesture view.
-		RelativeLayout userHomeLayout = (RelativeLayout) activity.findViewById(R.id.user_total);
-		return userHomeLayout;
+		return activity.findViewById(R.id.user_total);
 	}
 }

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.animation.BounceInterpolator;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.RelativeLayout;
 
 import com.telrorel.R;
 import com.telrorel.activity.ContentDetailsActivity;
@@ -535,9 +534,7 @@ public class UserListFragment extends FlingRightGestureFragment {
 	public View getGestureView() {
 		// Looked up in the activity's view tree, not in this fragment's view. Per findViewById,
 		// this returns null if that layout is not currently attached.
-		RelativeLayout userLayout = (RelativeLayout) getActivity()
-				.findViewById(R.id.user_fragment_layout);
-		return userLayout;
+		return getActivity().findViewById(R.id.user_fragment_layout);
 	}
 
 }

@@ -89,8 +89,7 @@ public class StoreUtil {
             try {
                 fis = new FileInputStream(inputfile);
                 ObjectInputStream objectInputStream = new ObjectInputStream(fis);
-                Object object = objectInputStream.readObject();
-                return object;
+                return objectInputStream.readObject();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
