@@ -13,7 +13,7 @@ public abstract class BaseActivity extends com.telrorel.base.BaseActivity implem
 	/**
 	 * Same rule as FlingRightGestureFragment: a rightward travel over 200 pixels.
 	 */
-	private int verticalMinDistance = 200;
+	private int horizontalMinDistance = 200;
 
 	public abstract void setLayout();
 
@@ -34,7 +34,7 @@ public abstract class BaseActivity extends com.telrorel.base.BaseActivity implem
 			final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 				@Override
 				public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-					if (e1 != null && e2 != null && e2.getX() - e1.getX() > verticalMinDistance) {
+					if (e1 != null && e2 != null && e2.getX() - e1.getX() > horizontalMinDistance) {
 						finish();
 						return true;
 					}

@@ -22,7 +22,7 @@ public abstract class FlingRightGestureFragment extends BaseFragment implements
 	 * Minimum rightward travel in pixels, compared with the horizontal distance: down at x=100 and
 	 * up at x=350 gives 250 > 200, so back is triggered.
 	 */
-	private int verticalMinDistance = 200;
+	private int horizontalMinDistance = 200;
 	/**
 	 * Zero means any non-zero horizontal speed passes.
 	 */
@@ -79,7 +79,7 @@ public abstract class FlingRightGestureFragment extends BaseFragment implements
 		}
 		try {
 			// 向右滑动
-			if ((e2.getX() - e1.getX()) > verticalMinDistance
+			if ((e2.getX() - e1.getX()) > horizontalMinDistance
 					&& Math.abs(velocityX) > minVelocity) {
 				// 返回
 				backStack();
