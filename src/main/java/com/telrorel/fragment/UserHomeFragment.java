@@ -69,9 +69,7 @@ public class UserHomeFragment extends FlingRightGestureFragment implements View.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
-		View v = inflater.inflate(R.layout.activity_user, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.activity_user, container, false);
 	}
 	
 	/**

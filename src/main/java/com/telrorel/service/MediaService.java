@@ -45,7 +45,7 @@ public class MediaService extends Service {
 	
 	/** Index of the current item in playingAudioLists
 	 */
-	private int currentMediaPosition;
+	private int currentMediaIndex;
 	
 	private static final String TAG = "MediaService";
 	
@@ -97,7 +97,7 @@ public class MediaService extends Service {
 				notifyMediaPlayingCompletion(getCurrentPlayingMedia());
 				// Advances only while a later item exists. With 3 items and position 2, listeners
 				// get list completion instead of a next item.
-				if(currentMediaPosition < playingAudioLists.size() - 1){
+				if(currentMediaIndex < playingAudioLists.size() - 1){
 					playNext();
 				}else{
 					notifyMediaListPlayingCompletion();
@@ -217,7 +217,7 @@ public class MediaService extends Service {
 	public AudioBean getCurrentPlayingMedia(){
 		// Null only while no list has been given. An index outside the list throws instead of
 		// returning null.
-		return playingAudioLists != null ? playingAudioLists.get(currentMediaPosition) : null;
+		return playingAudioLists != null ? playingAudioLists.get(currentMediaIndex) : null;
 	}
 	
 	public void addOnMediaChangeListener(OnMediaChangeListener listener){
@@ -247,11 +247,11 @@ public class MediaService extends Service {
 		// reset() inside stop() returns the player to idle, which setDataSource needs. Listeners
 		// get the stop for the old item before the list is replaced.
 		stop();
-		currentMediaPosition = index;
+		currentMediaIndex = index;
 		playingAudioLists = audioList;
 		AudioBean audio = getCurrentPlayingMedia();
 		if(audio == null){
-			Log.w(TAG, "no media, currentMediaPosition=" + currentMediaPosition);
+			Log.w(TAG, "no media, currentMediaIndex=" + currentMediaIndex);
 		}
 		else{
 			if (mediaPlayer != null) {
@@ -306,7 +306,7 @@ public class MediaService extends Service {
 	
 	public AudioBean playPrevious(){
 		Log.d(TAG, "playPrevious");
-		int previousIndex = currentMediaPosition - 1;
+		int previousIndex = currentMediaIndex - 1;
 		// Returns null at the first item without touching playback. Otherwise returns the
 		// requested item, even when play() ignores the request during preparation.
 		if(previousIndex < 0){
@@ -320,7 +320,7 @@ public class MediaService extends Service {
 	
 	public AudioBean playNext(){
 		Log.d(TAG, "playNext");
-		int nextIndex = currentMediaPosition + 1;
+		int nextIndex = currentMediaIndex + 1;
 		// Returns null on the last item.
 		if(nextIndex == playingAudioLists.size()){
 			return null;
@@ -355,11 +355,11 @@ public class MediaService extends Service {
 	/**
 	 * Passed unchanged to MediaPlayer.seekTo, which takes milliseconds.
 	 */
-	public void seekTo(int sec){
-		Log.d(TAG,"seekTo sec="+sec);
+	public void seekTo(int msec){
+		Log.d(TAG,"seekTo msec="+msec);
 		if(mediaPlayer != null){
 			try {
-				mediaPlayer.seekTo(sec);
+				mediaPlayer.seekTo(msec);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
